@@ -1,0 +1,32 @@
+package com.braletor.lmsp.android.usm.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class USMWebView extends WebView {
+
+	public USMWebView(Context context) {
+		super(context);
+		intAttribute();
+	}
+
+    public USMWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public USMWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    
+    /**
+     * Only the single-argument constructor calls this, so views inflated from XML keep default
+     * settings.
+     */
+    private void intAttribute(){
+		this.getSettings().setJavaScriptEnabled(true);
+		this.getSettings().setPluginsEnabled(true);
+		this.getSettings().setDatabaseEnabled(true);
+		this.getSettings().setDomStorageEnabled(true);
+    }
+}

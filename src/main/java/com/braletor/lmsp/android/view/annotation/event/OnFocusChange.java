@@ -1,0 +1,19 @@
+package com.braletor.lmsp.android.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * @描述：焦点事件
+ */
+@EventBase
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnFocusChange {
+    /**
+     * One or more view ids whose focus changes call this method.
+     */
+    int[] value();
+}

@@ -1,0 +1,19 @@
+package com.braletor.lmsp.android.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * @描述：长局点击事件
+ */
+@EventBase
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnItemLongClick {
+    /**
+     * One or more view ids whose item long clicks call this method.
+     */
+    int[] value();
+}

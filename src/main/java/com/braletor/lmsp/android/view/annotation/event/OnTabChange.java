@@ -1,0 +1,20 @@
+package com.braletor.lmsp.android.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * @描述：tabChange
+ *
+ */
+@EventBase
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnTabChange {
+    /**
+     * One or more view ids whose tab changes call this method.
+     */
+    int[] value();
+}
