@@ -11,7 +11,7 @@ import java.util.Map;
 public class ApiManager {
 
     private static final String HTTP = "http://";
-    private static final String HOST = "203.0.113.10:8088";
+    private static final String HOST = System.getProperty("diary.host", "203.0.113.10:8088");
     private static final String SERVER = HTTP + HOST + "/api/";
     private static final String ACCOUNT = SERVER + "userinfo.aspx";
     private static final String LOGIN = SERVER + "userlogin.aspx";

@@ -123,7 +123,7 @@ public class LoginActivity extends USMActivity {
 		}
 	}
 	
-	@OnClick(R.id.guide_start_btn)
+	@OnClick(R.id.guide_btn)
 	public void onClickGuide(View view) {
 		AlphaAnimation fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeAnimation.setDuration(1000);
@@ -131,7 +131,7 @@ public class LoginActivity extends USMActivity {
         fadeAnimation.setAnimationListener(new MyAnimationListener());
 	}
 	
-	@OnClick(R.id.login_button)
+	@OnClick(R.id.login_submit)
 	public void onClickLogin(View view) {
 		username = usernameET.getText().toString();
 		password = passwordET.getText().toString();
@@ -159,12 +159,12 @@ public class LoginActivity extends USMActivity {
 		mApplication.addShare(REMEMBER_ACCOUNT, isChecked);
 	}
 	
-	@OnClick(R.id.login_register_tv)
+	@OnClick(R.id.register)
 	public void onClickRegister(View view) {
 		open("usm://seed-diary.com/register");
 	}
 	
-	@OnClick(R.id.login_forget_tv)
+	@OnClick(R.id.forget)
 	public void forgetPassword(View view) {
 		open("usm://seed-diary.com/forget");
 	}

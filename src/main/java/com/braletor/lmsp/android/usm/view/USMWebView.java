@@ -25,7 +25,6 @@ public class USMWebView extends WebView {
      */
     private void intAttribute(){
 		this.getSettings().setJavaScriptEnabled(true);
-		this.getSettings().setPluginsEnabled(true);
 		this.getSettings().setDatabaseEnabled(true);
 		this.getSettings().setDomStorageEnabled(true);
     }

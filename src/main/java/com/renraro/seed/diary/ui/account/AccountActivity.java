@@ -149,7 +149,7 @@ public class AccountActivity extends USMActivity {
 		executeTask(GET_INFO, password, "", "", "", "", "", "", "", "", "", "", "", "", "");
 	}
 	
-	@OnClick(R.id.button_left)
+	@OnClick(R.id.title_back)
     public void popView(View view) {
 		pop(AccountActivity.this);
     }
@@ -203,7 +203,7 @@ public class AccountActivity extends USMActivity {
 		showDateSelectDialog(title, BIRTHDAY, birthdayStr);
 	}
 	
-	@OnClick(R.id.login_out)
+	@OnClick(R.id.logout)
 	public void onClickLogout(View view) {		
 		Confirm confirm = new Confirm(this, R.style.confirm_style);
 		confirm.setTitle("提示");

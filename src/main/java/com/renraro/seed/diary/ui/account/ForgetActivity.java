@@ -47,12 +47,12 @@ public class ForgetActivity extends USMActivity {
 		mLoadingDialog = new LoadingDialog(this,"\u63d0\u4ea4\u4e2d...");
 	}
 
-	@OnClick(R.id.back_left_btn)
+	@OnClick(R.id.title_back)
 	public void popView(View view) {
 		pop(this);
 	}
 	
-	@OnClick(R.id.submit_btn)
+	@OnClick(R.id.submit)
 	public void onClickSubmit(View view) {
 		String username = usernameET.getText().toString();
 		String email = emailET.getText().toString();

@@ -61,12 +61,12 @@ public class RegisterActivity extends USMActivity {
 		mLoadingDialog = new LoadingDialog(this,"\u6ce8\u518c\u4e2d...");
 	}
 
-	@OnClick(R.id.back_left_btn)
+	@OnClick(R.id.title_back)
 	public void popView(View view) {
 		pop(this);
 	}
 	
-	@OnClick(R.id.submit_btn)
+	@OnClick(R.id.submit)
 	public void onClickRegister(View view) {
 		String username = usernameET.getText().toString();
 		String password = passwordET.getText().toString();

@@ -242,7 +242,7 @@ public class ChartActivity extends USMActivity {
 		}
 	}
 	
-	@OnClick(R.id.header_back)
+	@OnClick(R.id.title_back)
 	public void popView(View view){
 		pop(this);
 	}
@@ -251,7 +251,7 @@ public class ChartActivity extends USMActivity {
 	 * 最近一周
 	 * @param view
 	 */
-	@OnClick(R.id.week_chart)
+	@OnClick(R.id.header_week)
 	public void onClickWeek(View view){
 		// A tap on the tab already active skips the query. Otherwise the range is recomputed from
 		// the current time.
@@ -270,7 +270,7 @@ public class ChartActivity extends USMActivity {
 	 * 最近一个月
 	 * @param view
 	 */
-	@OnClick(R.id.month_chart)
+	@OnClick(R.id.header_month)
 	public void onClickMonth(View view){
 		if(selectedIndex != 1){
 			clearSelected();
@@ -283,7 +283,7 @@ public class ChartActivity extends USMActivity {
 		}
 	}
 	
-	@OnClick(R.id.all_chart)
+	@OnClick(R.id.header_all)
 	public void onClickAll(View view){
 		// reset clears both dates before the query, so the "all" counts and any detail link opened
 		// from them use empty date strings.
@@ -300,7 +300,7 @@ public class ChartActivity extends USMActivity {
 	 * 自定义时间段
 	 * @param view
 	 */
-	@OnClick(R.id.custom_chart)
+	@OnClick(R.id.header_custom)
 	public void onClickCustom(View view){
 		// Unlike the other tabs, this handler runs on every tap. A second tap hides the date row
 		// again through toggleCustomLayout, but selectedIndex stays 3.

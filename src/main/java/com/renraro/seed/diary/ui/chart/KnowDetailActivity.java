@@ -88,7 +88,7 @@ public class KnowDetailActivity extends USMActivity {
 		executeNewsTask();
 	}
 	
-	@OnClick(R.id.header_back)
+	@OnClick(R.id.title_back)
 	public void popView(View view){
 		pop(this);
 	}

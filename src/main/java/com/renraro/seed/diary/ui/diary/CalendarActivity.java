@@ -84,18 +84,18 @@ public class CalendarActivity extends USMActivity {
         headerTitle.setText(s_y + "年" + s_m + "月");
     }
 
-    @OnClick(R.id.pop_back_layout)
+    @OnClick(R.id.title_back)
     public void popView(View view) {
         pop(this);
     }
 
-    @OnClick({R.id.btn_calendar_front_layout})
+    @OnClick({R.id.front_month})
     public void onClickFront(View view) {
         jumpMonth--;
         notifyCalendar();
     }
 
-    @OnClick(R.id.btn_calendar_last_layout)
+    @OnClick(R.id.last_month)
     public void onClickLast(View view) {
         jumpMonth++;
         notifyCalendar();

@@ -69,12 +69,12 @@ public class DiaryDetailActivity extends USMActivity {
         diaryTextTV.setText(obj.getDetail());
     }
 
-    @OnClick(R.id.pop_back_layout)
+    @OnClick(R.id.title_back)
     public void popView(View v) {
         pop(this);
     }
 
-    @OnClick(R.id.right_btn_layout)
+    @OnClick(R.id.button_delete)
     public void clickAction(View v) {
         Confirm dialog = new Confirm(this, R.style.confirm_style);
         dialog.setTitle("提示");

@@ -343,7 +343,7 @@ public class DiaryTimeActivity extends USMActivity implements View.OnClickListen
         }
     }
 
-    @OnClick(R.id.pop_back_layout)
+    @OnClick(R.id.title_back)
     public void popView(View view) {
         pop(this);
     }

@@ -219,12 +219,12 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         listView.setAdapter(mAdapter);
     }
 
-    @OnClick(R.id.action_back)
+    @OnClick(R.id.title_back)
     public void popView(View view) {
         pop(DiaryWriteActivity.this);
     }
 
-    @OnClick(R.id.btn_save)
+    @OnClick(R.id.save_log)
     public void onClickSave(View view) {
         if (optTypeFlag == 1)
             saveDiary();
@@ -233,7 +233,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         }
     }
 
-    @OnClick(R.id.btn_reset)
+    @OnClick(R.id.reset_log)
     public void onClickReset(View view) {
         reset();
     }
@@ -293,7 +293,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         warfaveArray[7] = isChecked ? GHY : "";
     }
 
-    @OnClick(R.id.golden)
+    @OnClick(R.id.golden_group)
     public void onClickGolden(View view) {
         // Only categories of letter J are listed; the current slot value is passed so the dialog
         // can show it as selected.
@@ -310,7 +310,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         showListSelectDialog(title, GOLDEN, dataSource, homeworkArray[0]);
     }
 
-    @OnClick(R.id.wood)
+    @OnClick(R.id.wood_group)
     public void onClickWood(View view) {
         List<Map> dataSource = new ArrayList<>();
         for (Category category : dialogData) {
@@ -325,7 +325,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         showListSelectDialog(title, WOOD, dataSource, homeworkArray[1]);
     }
 
-    @OnClick(R.id.water)
+    @OnClick(R.id.water_group)
     public void onClickWater(View view) {
         List<Map> dataSource = new ArrayList<>();
         for (Category category : dialogData) {
@@ -340,7 +340,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         showListSelectDialog(title, WATER, dataSource, homeworkArray[2]);
     }
 
-    @OnClick(R.id.fire)
+    @OnClick(R.id.fire_group)
     public void onClickFire(View view) {
         List<Map> dataSource = new ArrayList<>();
         for (Category category : dialogData) {
@@ -355,7 +355,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         showListSelectDialog(title, FIRE, dataSource, homeworkArray[3]);
     }
 
-    @OnClick(R.id.soil)
+    @OnClick(R.id.soil_group)
     public void onClickSoil(View view) {
         List<Map> dataSource = new ArrayList<>();
         for (Category category : dialogData) {

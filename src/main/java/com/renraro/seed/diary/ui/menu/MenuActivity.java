@@ -162,28 +162,28 @@ public class MenuActivity extends USMActivity {
 		
 	}
 
-	@OnClick(R.id.menu_lay_write)
+	@OnClick(R.id.write_diary)
 	public void onClickWrite(View view) {
 		open("usm://seed-diary.com/diary/time?date="
 				+ StringUtils.dateToStr(new Date()));
 	}
 
-	@OnClick(R.id.menu_lay_review)
+	@OnClick(R.id.review_diary)
 	public void onClickReview(View view) {
 		open("usm://seed-diary.com/diary/calendar");
 	}
 
-	@OnClick(R.id.menu_lay_know_yourself)
+	@OnClick(R.id.know_self)
 	public void onClickKnowSelf(View view) {
 		open("usm://seed-diary.com/chart");
 	}
 
-	@OnClick(R.id.menu_lay_speak)
+	@OnClick(R.id.speak_layout)
 	public void onClickSpeak(View view) {
 		open("usm://seed-diary.com/speak");
 	}
 
-	@OnClick(R.id.menu_lay_account)
+	@OnClick(R.id.account_layout)
 	public void onClickAccount(View view) {
 		open("usm://seed-diary.com/account");
 	}

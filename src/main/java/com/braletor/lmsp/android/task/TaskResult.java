@@ -1,0 +1,8 @@
+package com.braletor.lmsp.android.task;
+
+/**
+ * 任务执行结果
+ */
+public enum TaskResult {
+	OK, FAILED
+}
