@@ -66,7 +66,7 @@ public class ForgetActivity extends USMActivity {
 			return;
 		}
 		if(!StringUtils.isEmail(email)) {
-			UITool.showCustomToast(this, R.string.password_warning2);
+			UITool.showCustomToast(this, R.string.email_warning1);
 			return;
 		}
 		executeTask(username,email);

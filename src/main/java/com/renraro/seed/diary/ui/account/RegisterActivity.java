@@ -91,7 +91,7 @@ public class RegisterActivity extends USMActivity {
 			return;
 		}
 		if(!TextUtils.isEmpty(email)&&!StringUtils.isEmail(email)) {
-			UITool.showCustomToast(this, R.string.password_warning2);
+			UITool.showCustomToast(this, R.string.email_warning1);
 			return;
 		}
 		mUsername = username;//to SP

@@ -1,0 +1,180 @@
+package com.renraro.seed.diary;
+
+import static com.renraro.seed.diary.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braletor.lmsp.android.usm.component.USMStack;
+import com.renraro.seed.diary.ui.LoginActivity;
+import com.renraro.seed.diary.ui.account.AccountActivity;
+import com.renraro.seed.diary.ui.menu.MenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** J13 account: the profile on the stand-in of stubs/, its edit, the avatar and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        before();
+    }
+
+    @After
+    public void tearDown() {
+        after();
+    }
+
+    @Test
+    public void accountLoadsSavesChangesAndLogsOut() throws Exception {
+        String user = unique("j13");
+        MenuActivity menu = register(user, "pass123", user + "@seed.test", "张三");
+        AccountActivity account = openAccount(menu, user);
+        assertEquals(user + "@seed.test", text(account, R.id.item_email));
+        assertEquals("张三", text(account, R.id.item_name));
+
+        click(account, R.id.button_right);
+        type(account, R.id.item_name, "李四");
+        click(account, R.id.item_sex);
+        ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog);
+        sexes.performItemClick(null, 1, 1);
+        click(account, R.id.item_birthday);
+        Dialog date = ShadowDialog.getLatestDialog();
+        ((DatePicker) date.findViewById(R.id.datepicker)).updateDate(1990, 4, 20);
+        click(date.findViewById(R.id.m_select));
+        assertEquals("女", text(account, R.id.item_sex));
+        assertEquals("1990-05-20", text(account, R.id.item_birthday));
+        type(account, R.id.item_address, "杭州");
+        type(account, R.id.item_mobile, "13800138000");
+        type(account, R.id.item_qq, "12345");
+        type(account, R.id.item_wechat, "li_si");
+        type(account, R.id.item_password, "new456");
+        type(account, R.id.item_password1, "new456");
+        click(account, R.id.button_right);
+        waitForToast("保存成功");
+        assertEquals(string(R.string.edit), text(account, R.id.button_right));
+
+        AccountActivity again = openAccount(menu, user);
+        assertEquals("李四", text(again, R.id.item_name));
+        assertEquals("女", text(again, R.id.item_sex));
+        assertEquals("1990-05-20", text(again, R.id.item_birthday));
+        assertEquals("杭州", text(again, R.id.item_address));
+        assertEquals("13800138000", text(again, R.id.item_mobile));
+        assertEquals("12345", text(again, R.id.item_qq));
+        assertEquals("li_si", text(again, R.id.item_wechat));
+
+        click(again, R.id.logout);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否确定注销？", ((TextView) ask.findViewById(R.id.w_confirm_msg)).getText().toString());
+        assertFalse(again.isFinishing());
+        click(ask.findViewById(R.id.wConfirmBtn0));
+        assertTrue(again.isFinishing());
+        assertTrue(menu.isFinishing());
+        LoginActivity login = (LoginActivity) USMStack.activityStack.get(0);
+        assertFalse(login.isFinishing());
+        logIn(login, user, "pass123");
+        waitForToast("用户名或密码错误");
+        logIn(login, user, "new456");
+        assertOpens(MenuActivity.class, nextStarted());
+    }
+
+    @Test
+    public void accountSaveChecks() throws Exception {
+        String user = unique("j13c");
+        AccountActivity account = openAccount(register(user, "pass123", "", ""), user);
+        click(account, R.id.button_right);
+        String longText = "一二三四五六七八九十一二三四五六七八九十一二三四五";
+        Object[][] cases = {{R.id.item_name, longText, "姓名长度不能超过24个!"},
+                {R.id.item_email, "a@b", string(R.string.email_warning1)},
+                {R.id.item_address, longText, "地址长度不能超过24!"},
+                {R.id.item_mobile, "12345", string(R.string.mobile_warning)},
+                {R.id.item_qq, "qq1", string(R.string.qq_warning)},
+                {R.id.item_wechat, longText, "微信号长度不能超过24!"},
+                {R.id.item_password1, "abc", string(R.string.password_warning)},
+                {R.id.item_password, "ab", string(R.string.password_warning1)},
+                {R.id.item_password, "abd", string(R.string.password_warning2)}};
+        for (Object[] c : cases) {
+            int id = (Integer) c[0];
+            String before = text(account, id);
+            type(account, id, (String) c[1]);
+            click(account, R.id.button_right);
+            assertEquals(c[2], toast());
+            if (id != R.id.item_password1) {
+                type(account, id, before);
+            }
+        }
+        assertEquals(string(R.string.save), text(account, R.id.button_right));
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryCroppedUploadedAndShown() throws Exception {
+        String user = unique("j13a");
+        MenuActivity menu = register(user, "pass123", "", "");
+        AccountActivity account = openAccount(menu, user);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(headerWidth(account) != 180);
+
+        click(account, R.id.header_image);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pick_photo));
+        IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        File photo = new File(account.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+        // the crop screen writes its square where it was asked to
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(180, 180, BufferedImage.TYPE_INT_RGB), "png", new File(cropped.getPath()));
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitForToast("上传成功!");
+        assertEquals(180, headerWidth(account));
+
+        AccountActivity again = openAccount(menu, user);
+        waitFor("the avatar from the server", () -> headerWidth(again) == 180);
+    }
+
+    /** The menu's account entry, waiting until the profile has loaded. */
+    private static AccountActivity openAccount(MenuActivity menu, String user) throws Exception {
+        click(menu, R.id.account_layout);
+        AccountActivity account = open(nextStarted());
+        waitFor("the profile", () -> user.equals(text(account, R.id.item_username)));
+        return account;
+    }
+
+    private static int headerWidth(Activity account) {
+        Drawable d = ((ImageView) account.findViewById(R.id.header_image)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+    }
+}
