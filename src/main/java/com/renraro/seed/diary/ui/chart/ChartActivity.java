@@ -520,16 +520,18 @@ public class ChartActivity extends USMActivity {
 	
 	
 	private void openActivity(String subType){
-		// The link carries the current fields as picked, not the swapped pair that doCustomQuery
-		// may have passed to queryCount, and it carries empty strings after reset.
-		open("usm://seed-diary.com/chart/KnowDetail?startdate="+startDate+"&enddate="+endDate+"&subtype="+subType);
+		// The link carries the range in date order, as doCustomQuery passes it to queryCount, and
+		// it carries empty strings after reset.
+		boolean swap = endDate.compareTo(startDate) < 0;
+		open("usm://seed-diary.com/chart/KnowDetail?startdate="+(swap ? endDate : startDate)+"&enddate="+(swap ? startDate : endDate)+"&subtype="+subType);
 	}
 	
 	private void openActivity(List<String> subType){
 		// A group's codes travel as one subtype value joined by a backtick, so codes A and B are
 		// sent as "A`B".
 		String mSub = StringUtils.listToStr(subType, "`");
-		open("usm://seed-diary.com/chart/KnowDetail?startdate="+startDate+"&enddate="+endDate+"&subtype="+mSub);
+		boolean swap = endDate.compareTo(startDate) < 0;
+		open("usm://seed-diary.com/chart/KnowDetail?startdate="+(swap ? endDate : startDate)+"&enddate="+(swap ? startDate : endDate)+"&subtype="+mSub);
 	}
 	
 	private class OnDateSelectDialogListener implements DateSelectDialog.OnDateSelectListener{
