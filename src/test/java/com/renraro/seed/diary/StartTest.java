@@ -70,7 +70,10 @@ public class StartTest {
         for (Object[] route : routes) {
             assertEquals(route[1], stack.getActivityForUrl((String) route[0] + "?date=2026-12-16"));
         }
-        assertEquals(9, app.subType().size());
+        // the map is static: other tests of the run may have added the server's categories to it
+        for (String code : "GFZ GJK GDW GQS GPA GGR GRH GHY QT".split(" ")) {
+            assertNotNull(code, app.subType().get(code));
+        }
 
         Diary diary = new Diary();
         diary.setLogID("start-1");
