@@ -79,7 +79,7 @@ public class HttpHelperTest {
         String text = HttpHelper.invokeStr(context, base + "busi.aspx", "B002", null);
         assertEquals("{\"code\":\"10000\",\"busiNo\":\"B002\",\"echo\":\"null\"}", text);
         assertEquals("{\"busiNo\":\"B002\"}", seen.get(2));
-        assertTrue(seen.get(3), seen.get(3).contains("sid=s2"));
+        assertEquals("sid=s2", seen.get(3));
     }
 
     @Test

@@ -408,13 +408,13 @@ public class HttpHelper {
 	}
 
 	public static String getCookies(List<Cookie> cookies) {
-		Map<String,String> map = new HashMap<String, String>();
+		StringBuilder header = new StringBuilder();
 		
 		for(Cookie c : cookies){
-			map.put(c.getName(), c.getValue());
+			header.append(header.length() > 0 ? "; " : "").append(c.getName()).append('=').append(c.getValue());
 		}
 
-		return map.toString();
+		return header.toString();
 	}
     
 	/**
