@@ -14,24 +14,20 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.braletor.lmsp.android.usm.component.USMStack;
 import com.renraro.seed.diary.ui.LoginActivity;
 import com.renraro.seed.diary.ui.account.AccountActivity;
 import com.renraro.seed.diary.ui.menu.MenuActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -43,15 +39,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @Before
-    public void setUp() throws Exception {
-        before();
-    }
-
-    @After
-    public void tearDown() {
-        after();
-    }
+    @Rule
+    public final ExternalResource screens = hooks();
 
     @Test
     public void accountLoadsSavesChangesAndLogsOut() throws Exception {
@@ -64,12 +53,9 @@ public class AccountTest {
         click(account, R.id.button_right);
         type(account, R.id.item_name, "李四");
         click(account, R.id.item_sex);
-        ListView sexes = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog);
+        ListView sexes = latestDialog().findViewById(R.id.list_dialog);
         sexes.performItemClick(null, 1, 1);
-        click(account, R.id.item_birthday);
-        Dialog date = ShadowDialog.getLatestDialog();
-        ((DatePicker) date.findViewById(R.id.datepicker)).updateDate(1990, 4, 20);
-        click(date.findViewById(R.id.m_select));
+        pickDate(account, R.id.item_birthday, "1990-05-20");
         assertEquals("女", text(account, R.id.item_sex));
         assertEquals("1990-05-20", text(account, R.id.item_birthday));
         type(account, R.id.item_address, "杭州");
@@ -92,8 +78,8 @@ public class AccountTest {
         assertEquals("li_si", text(again, R.id.item_wechat));
 
         click(again, R.id.logout);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("是否确定注销？", ((TextView) ask.findViewById(R.id.w_confirm_msg)).getText().toString());
+        Dialog ask = latestDialog();
+        assertEquals("是否确定注销？", text(ask, R.id.w_confirm_msg));
         assertFalse(again.isFinishing());
         click(ask.findViewById(R.id.wConfirmBtn0));
         assertTrue(again.isFinishing());
@@ -143,7 +129,7 @@ public class AccountTest {
         assertTrue(headerWidth(account) != 180);
 
         click(account, R.id.header_image);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        click(shadowOf(app()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pick_photo));
         IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());

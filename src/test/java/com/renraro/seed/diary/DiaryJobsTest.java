@@ -1,6 +1,6 @@
 package com.renraro.seed.diary;
 
-import static com.renraro.seed.diary.DiaryScreens.*;
+import static com.renraro.seed.diary.Screens.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,16 +16,14 @@ import android.widget.ListView;
 
 import com.braletor.lmsp.android.utils.StringUtils;
 import com.renraro.seed.diary.model.Diary;
-import com.renraro.seed.diary.ui.LoginActivity;
 import com.renraro.seed.diary.ui.diary.DiaryDetailActivity;
 import com.renraro.seed.diary.ui.diary.DiaryTimeActivity;
 import com.renraro.seed.diary.ui.diary.DiaryWriteActivity;
-import com.renraro.seed.diary.ui.menu.MenuActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,10 +34,8 @@ import java.util.Date;
 public class DiaryJobsTest {
     private static final int[] ROW = {R.id.date_week_title, R.id.time_line_title, R.id.diray_title, R.id.diray_text};
 
-    @After
-    public void tearDownScreens() {
-        tearDown();
-    }
+    @Rule
+    public final ExternalResource screens = hooks();
 
     /** The write screen of a section, opened by a tap on the day view of that date. */
     private static Activity writeScreen(String date, int section) {
@@ -64,7 +60,7 @@ public class DiaryJobsTest {
 
         a.findViewById(R.id.warfave_two_layout).performClick();
         day.pause();
-        Intent intent = shadowOf(app()).peekNextStartedActivity();
+        Intent intent = peekStarted();
         assertTrue(intent.getStringExtra("url").endsWith("logtype=1&timeline=09:00-12:00&date=" + date));
         Activity write = started(DiaryWriteActivity.class).get();
         type(write, R.id.content_editText, "晨读一章");
@@ -199,7 +195,7 @@ public class DiaryJobsTest {
         String id = stored(user, "夜跑五公里").getLogID();
 
         tapRow(list, 0);
-        Intent request = shadowOf(app()).peekNextStartedActivity();
+        Intent request = peekStarted();
         Activity detail = started(DiaryDetailActivity.class).get();
         assertEquals(date + "|19:00-20:00|资粮: 平安|夜跑五公里", text(detail, R.id.date_week_title) + "|"
                 + text(detail, R.id.time_line_title) + "|" + text(detail, R.id.diray_title) + "|" + text(detail, R.id.diray_text));
@@ -220,15 +216,10 @@ public class DiaryJobsTest {
         // A user the stand-in does not know (its savelog refuses them), logged in offline with the
         // credentials saved on the phone.
         String user = unique("unknown-user"), date = day(0);
-        StubServer.ensureStarted();
         app().addShare(DiaryConfig.USERNAME, user);
         app().addShare(DiaryConfig.PASSWORD, PASSWORD);
         network(false);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_username, user);
-        type(login, R.id.login_password, PASSWORD);
-        login.findViewById(R.id.login_submit).performClick();
-        menu = started(MenuActivity.class).get();
+        logInAgain(user);
         network(true);
 
         Activity w = writeScreen(date, R.id.warfave_six_layout);
@@ -240,7 +231,7 @@ public class DiaryJobsTest {
 
         ListView list = w.findViewById(R.id.diary_list);
         tapRow(list, 0);
-        Intent request = shadowOf(app()).peekNextStartedActivity();
+        Intent request = peekStarted();
         Activity detail = started(DiaryDetailActivity.class).get();
         detail.findViewById(R.id.button_delete).performClick();
         latestDialog().findViewById(R.id.wConfirmBtn1).performClick();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
 import com.renraro.seed.diary.common.ApiManager;
@@ -21,13 +18,11 @@ import com.renraro.seed.diary.ui.account.AccountActivity;
 import com.renraro.seed.diary.ui.account.ForgetActivity;
 import com.renraro.seed.diary.ui.menu.MenuActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -40,17 +35,10 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    private final DiaryApplication app = (DiaryApplication) RuntimeEnvironment.getApplication();
+    private final DiaryApplication app = app();
 
-    @Before
-    public void setUp() throws Exception {
-        before();
-    }
-
-    @After
-    public void tearDown() {
-        after();
-    }
+    @Rule
+    public final ExternalResource screens = hooks();
 
     @Test
     public void loginOnlineSyncsOtherPhonesDiariesUploadsOfflineOnesAndRemembers() throws Exception {
@@ -111,8 +99,7 @@ public class LoginJobsTest {
     public void loginOfflineWithTheSavedNameAndPassword() throws Exception {
         String user = unique("j3");
         register(user, "pass123", "", "");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
 
         LoginActivity login = open(LoginActivity.class);
         logIn(login, user, "other123");
@@ -185,8 +172,8 @@ public class LoginJobsTest {
         waitForToast("用户名或密码错误");
         logIn(login, user, m.group(1));
         open(nextStarted());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.wAlertBtn0));
+        assertTrue(latestDialog().isShowing());
+        click(latestDialog().findViewById(R.id.wAlertBtn0));
         assertOpens(AccountActivity.class, nextStarted());
         assertFalse(app.getShare(DiaryConstants.ALTER_PASSWORD, true));
     }

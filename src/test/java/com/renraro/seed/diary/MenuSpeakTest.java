@@ -13,9 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.braletor.lmsp.android.utils.StringUtils;
 import com.renraro.seed.diary.ui.account.AccountActivity;
@@ -25,9 +23,9 @@ import com.renraro.seed.diary.ui.diary.DiaryTimeActivity;
 import com.renraro.seed.diary.ui.menu.MenuActivity;
 import com.renraro.seed.diary.ui.speak.SpeakActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,15 +37,8 @@ import java.util.Date;
 public class MenuSpeakTest {
     private static final String PAGES = "http://" + System.getProperty("diary.host") + "/news/";
 
-    @Before
-    public void setUp() throws Exception {
-        before();
-    }
-
-    @After
-    public void tearDown() {
-        after();
-    }
+    @Rule
+    public final ExternalResource screens = hooks();
 
     @Test
     public void menuRotatesNoticesOpensThemAndItsEntriesAndExitsOnSecondBack() throws Exception {
@@ -98,20 +89,16 @@ public class MenuSpeakTest {
 
     @Test
     public void speakListsCategoriesAndArticlesAndOpensAnArticle() throws Exception {
-        MenuActivity menu = register(unique("j12"), "pass123", "", "");
-        click(menu, R.id.speak_layout);
-        Activity speak = open(nextStarted());
-        ListView categories = speak.findViewById(R.id.speak_list);
-        waitFor("categories", () -> categories.getAdapter().getCount() == 3);
-        assertEquals("修身养性", row(categories, 0));
-        assertEquals("读者来信", row(categories, 2));
+        ListView categories = speakCategories(unique("j12"));
+        assertEquals("修身养性", rowText(categories, 0, R.id.title));
+        assertEquals("读者来信", rowText(categories, 2, R.id.title));
         categories.performItemClick(null, 0, 0);
 
         Activity child = open(nextStarted());
         ListView articles = child.findViewById(R.id.speak_list);
         waitFor("articles", () -> articles.getAdapter().getCount() == 3 + 2);
-        assertEquals("修身养性", row(articles, 0));
-        assertEquals("静坐入门", row(articles, 2));
+        assertEquals("修身养性", rowText(articles, 0, R.id.title));
+        assertEquals("静坐入门", rowText(articles, 2, R.id.title));
         articles.performItemClick(null, 0, 0);
         articles.performItemClick(null, 4, 4);
         assertNull(peekStarted());
@@ -124,11 +111,7 @@ public class MenuSpeakTest {
 
     @Test
     public void speakCategoryWithoutArticlesShowsTheEmptyImage() throws Exception {
-        MenuActivity menu = register(unique("j12e"), "pass123", "", "");
-        click(menu, R.id.speak_layout);
-        Activity speak = open(nextStarted());
-        ListView categories = speak.findViewById(R.id.speak_list);
-        waitFor("categories", () -> categories.getAdapter().getCount() == 3);
+        ListView categories = speakCategories(unique("j12e"));
         categories.performItemClick(null, 2, 2);
 
         Activity child = open(nextStarted());
@@ -137,10 +120,13 @@ public class MenuSpeakTest {
         assertEquals(2, ((ListView) child.findViewById(R.id.speak_list)).getAdapter().getCount());
     }
 
-    /** The text a list row shows. */
-    private static String row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    /** A new user's menu, its speak entry, waiting until the news categories have loaded. */
+    private static ListView speakCategories(String user) throws Exception {
+        MenuActivity menu = register(user, "pass123", "", "");
+        click(menu, R.id.speak_layout);
+        Activity speak = open(nextStarted());
+        ListView categories = speak.findViewById(R.id.speak_list);
+        waitFor("categories", () -> categories.getAdapter().getCount() == 3);
+        return categories;
     }
 }

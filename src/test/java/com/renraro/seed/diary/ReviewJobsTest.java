@@ -1,6 +1,6 @@
 package com.renraro.seed.diary;
 
-import static com.renraro.seed.diary.DiaryScreens.*;
+import static com.renraro.seed.diary.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +21,9 @@ import com.renraro.seed.diary.ui.diary.DiaryDetailActivity;
 import com.renraro.seed.diary.ui.diary.DiaryTimeActivity;
 import com.renraro.seed.diary.widget.calendar.CalendarAdapter;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -34,18 +34,12 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest {
 
-    @After
-    public void tearDownScreens() {
-        tearDown();
-    }
-
-    private static void tapCell(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
+    @Rule
+    public final ExternalResource screens = hooks();
 
     /** The date of the day view that a tap on that cell opened, or null when nothing opened. */
     private static String openedDate(GridView grid, int position) {
-        tapCell(grid, position);
+        tapRow(grid, position);
         Intent intent = shadowOf(app()).getNextStartedActivity();
         return intent == null ? null : intent.getStringExtra("url").replaceAll(".*date=", "");
     }
@@ -61,12 +55,12 @@ public class ReviewJobsTest {
         assertEquals(today[0] + "年" + today[1] + "月", text(c, R.id.header_date));
         GridView grid = c.findViewById(R.id.gridview);
         int todayCell = ((CalendarAdapter) grid.getAdapter()).getStartPosition() + Integer.parseInt(today[2]) - 1;
-        TextView cell = grid.getAdapter().getView(todayCell, null, grid).findViewById(R.id.item_text);
+        TextView cell = row(grid, todayCell).findViewById(R.id.item_text);
         assertEquals(Integer.parseInt(today[2]) + "", cell.getText().toString());
         assertEquals(c.getResources().getColor(R.color.calendar_bg_green), ((ColorDrawable) cell.getBackground()).getColor());
         assertEquals(Color.WHITE, cell.getCurrentTextColor());
 
-        tapCell(grid, todayCell);
+        tapRow(grid, todayCell);
         Activity dayView = started(DiaryTimeActivity.class).get();
         assertEquals(day(0), text(dayView, R.id.title_name));
         assertEquals("今晚写日记|icon_dot6", section(dayView, R.id.warfave_six_layout));
@@ -111,14 +105,6 @@ public class ReviewJobsTest {
                 + text(chart, R.id.chart_dw) + text(chart, R.id.chart_qt);
     }
 
-    private static void pickDate(Activity chart, int field, String date) {
-        chart.findViewById(field).performClick();
-        String[] d = date.split("-");
-        ((DatePicker) latestDialog().findViewById(R.id.datepicker)).updateDate(
-                Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
-        latestDialog().findViewById(R.id.m_select).performClick();
-    }
-
     @Test
     public void knowYourselfCountsTheLastWeekAndACountOpensItsDiaries() throws Exception {
         logIn(unique("know-user"));
@@ -129,7 +115,7 @@ public class ReviewJobsTest {
 
         chart.findViewById(R.id.chart_golden).performClick();
         Activity know = started(KnowDetailActivity.class).get();
-        waitFor(() -> ((ListView) know.findViewById(R.id.knowself_list)).getAdapter().getCount() > 0);
+        waitFor("the diaries", () -> ((ListView) know.findViewById(R.id.knowself_list)).getAdapter().getCount() > 0);
         assertEquals("布施,惜福,理财", text(know, R.id.title_name));
         ListView list = know.findViewById(R.id.knowself_list);
         assertEquals(1, list.getAdapter().getCount());
@@ -157,16 +143,16 @@ public class ReviewJobsTest {
         assertEquals("结束日期:" + day(-45), text(chart, R.id.custom_end_date));
         assertEquals("10000", counts(chart));
         assertEquals("没有日记!", clickForToast(chart.findViewById(R.id.chart_fz)));
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(peekStarted());
 
         chart.findViewById(R.id.chart_golden).performClick();
         Activity know = started(KnowDetailActivity.class).get();
         ListView list = know.findViewById(R.id.knowself_list);
-        waitFor(() -> list.getAdapter().getCount() > 0);
+        waitFor("the diaries", () -> list.getAdapter().getCount() > 0);
         assertEquals("功课: 理财|四十天前", rowText(list, 0, R.id.sub_title, R.id.content_title));
 
         tapRow(list, 0);
-        Intent request = shadowOf(app()).peekNextStartedActivity();
+        Intent request = peekStarted();
         Activity detail = started(DiaryDetailActivity.class).get();
         detail.findViewById(R.id.button_delete).performClick();
         assertEquals("删除成功!", clickForToast(latestDialog().findViewById(R.id.wConfirmBtn0)));

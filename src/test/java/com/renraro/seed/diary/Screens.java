@@ -1,45 +1,80 @@
 package com.renraro.seed.diary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.braletor.lmsp.android.tool.exception.AppException;
 import com.braletor.lmsp.android.usm.component.USMStack;
+import com.braletor.lmsp.android.utils.StringUtils;
 import com.braletor.lmsp.android.utils.XDecoderUtils;
+import com.renraro.seed.diary.common.ApiManager;
 import com.renraro.seed.diary.common.SignUtils;
+import com.renraro.seed.diary.model.Diary;
 import com.renraro.seed.diary.model.Result;
 import com.renraro.seed.diary.ui.LoginActivity;
+import com.renraro.seed.diary.ui.diary.DiaryTimeActivity;
+import com.renraro.seed.diary.ui.diary.DiaryWriteActivity;
 import com.renraro.seed.diary.ui.menu.MenuActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** What the tests do as the user: open screens, type, click, wait for the tasks, read toasts. */
 final class Screens {
+    static final String PASSWORD = "secret1";
     private static final long TIMEOUT_NANOS = 20_000_000_000L;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
     private static int names;
 
+    /** The menu the last login opened. */
+    static Activity menu;
+
     private Screens() {}
+
+    /** The hooks of a test class: {@link #before()} and {@link #after()} around each test. */
+    static ExternalResource hooks() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                Screens.before();
+            }
+
+            @Override
+            protected void after() {
+                Screens.after();
+            }
+        };
+    }
 
     /** Starts the stand-in and forgets the screens of earlier tests (USMStack's stack is static). */
     static void before() throws Exception {
@@ -49,32 +84,55 @@ final class Screens {
         }
     }
 
-    /** Stops the screens a test opened, so that their timers end with it. */
+    /**
+     * Ends the screens a test opened, so that their timers end with it, and leaves the static
+     * sub-type map, shared by the tests of a run, as an app start finds it.
+     */
     static void after() {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop();
+            opened.get(i).close();
         }
         opened.clear();
+        menu = null;
+        app().subType().clear();
     }
 
+    static DiaryApplication app() {
+        return (DiaryApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A user name no earlier run has given to the stand-in (several runs may share one). */
     static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000000 + "x" + ++names;
     }
 
     static <T extends Activity> T open(Class<T> cls) {
-        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+        return build(cls, new Intent(app(), cls)).get();
     }
 
     /** Opens the screen an intent names, as Android does when the app starts it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        return build((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).get();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    /** Opens a usm:// route from the menu as the menu does and starts the screen it started. */
+    static <T extends Activity> ActivityController<T> open(String url, Class<T> cls) {
+        USMStack.getInstance().openURL(menu, url);
+        return started(cls);
+    }
+
+    /** Starts the screen the app started, which must be a cls. */
+    static <T extends Activity> ActivityController<T> started(Class<T> cls) {
+        Intent intent = nextStarted();
+        assertOpens(cls, intent);
+        return build(cls, intent);
+    }
+
+    private static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.add(c);
-        return c.get();
+        return c;
     }
 
     static void type(Activity a, int id, String text) {
@@ -83,6 +141,10 @@ final class Screens {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     static void click(View v) {
@@ -124,20 +186,27 @@ final class Screens {
         waitFor("toast " + expected, () -> expected.equals(toast()));
     }
 
+    /** Clicks and returns the text of the toast it leads to. */
+    static String clickForToast(View view) {
+        int shown = ShadowToast.shownToastCount();
+        click(view);
+        waitFor("a toast", () -> ShadowToast.shownToastCount() > shown);
+        return toast();
+    }
+
     static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return app().getString(id);
     }
 
     /** The next screen the app started, waiting for it. */
     static Intent nextStarted() {
         Intent[] next = new Intent[1];
-        waitFor("a screen to open", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null);
+        waitFor("a screen to open", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return next[0];
     }
 
     static Intent peekStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return shadowOf(app()).peekNextStartedActivity();
     }
 
     static void assertOpens(Class<?> screen, Intent intent) {
@@ -168,6 +237,21 @@ final class Screens {
         click(login, R.id.login_submit);
     }
 
+    /** Registers the user on the stand-in as another phone does, then logs in on the login screen. */
+    static void logIn(String user) throws Exception {
+        assertEquals("10000", server(ApiManager::register, "serialid", app().getSerialID(), "username", user,
+                "password", md5(PASSWORD), "email", user + "@example.com", "realname", user).getStatus());
+        logInAgain(user);
+    }
+
+    /** The login screen: login (online: sync, upload of what was saved offline), then the menu. */
+    static void logInAgain(String user) {
+        LoginActivity login = open(LoginActivity.class);
+        logIn(login, user, PASSWORD);
+        menu = started(MenuActivity.class).get();
+        login.finish();
+    }
+
     interface Api {
         String call(Context context, Map<String, Object> params) throws AppException;
     }
@@ -179,10 +263,128 @@ final class Screens {
             p.put((String) keyValues[i], keyValues[i + 1]);
         }
         p.put("sign", SignUtils.makeSign(p));
-        return JSON.parseObject(api.call(RuntimeEnvironment.getApplication(), p), Result.class);
+        return JSON.parseObject(api.call(app(), p), Result.class);
     }
 
     static String md5(String password) {
         return XDecoderUtils.encodeMD5(password);
+    }
+
+    /** The user's diaries on the stand-in, read through its sync call. */
+    static Map<String, Diary> onServer(String user) throws Exception {
+        Result r = server(ApiManager::syncLog, "username", user, "version", 0,
+                "sync", app().getSerialID() + "=1900-01-01 00:00:00");
+        Map<String, Diary> byId = new HashMap<>();
+        for (Diary d : JSON.parseArray(r.getFeedBackResult(), Diary.class)) byId.put(d.getLogID(), d);
+        return byId;
+    }
+
+    /** Switches the phone's network off or on (USMApplication.isNetworkConnected). */
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the field that opens the date dialog, sets the date (yyyy-MM-dd) and confirms it. */
+    static void pickDate(Activity a, int field, String date) {
+        click(a, field);
+        String[] d = date.split("-");
+        ((DatePicker) latestDialog().findViewById(R.id.datepicker)).updateDate(
+                Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        click(latestDialog().findViewById(R.id.m_select));
+    }
+
+    /** A TLLinearLayout section of the day view: its text and the resource of its dot. */
+    static String section(Activity a, int id) {
+        View s = a.findViewById(id);
+        int dot = shadowOf(((ImageView) s.findViewById(R.id.icon_imageView)).getDrawable()).getCreatedFromResId();
+        String title = ((TextView) s.findViewById(R.id.tl_tile)).getText().toString();
+        return dot == R.drawable.icon_transparent ? title : title + "|" + a.getResources().getResourceEntryName(dot);
+    }
+
+    /** Opens a picker of the homework form and taps the category of that name. */
+    static void pick(Activity write, int group, String name) {
+        click(write, group);
+        ListView list = latestDialog().findViewById(R.id.list_dialog);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("title"))) {
+                tapRow(list, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    static List<String> offered(Activity write, int group) {
+        click(write, group);
+        Dialog dialog = latestDialog();
+        ListView list = dialog.findViewById(R.id.list_dialog);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(rowText(list, i, R.id.list_item_dialog_text));
+        }
+        dialog.dismiss();
+        return titles;
+    }
+
+    static View row(AbsListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A row's texts as the list draws them, joined by "|". */
+    static String rowText(AbsListView list, int position, int... ids) {
+        View row = row(list, position);
+        StringBuilder s = new StringBuilder();
+        for (int id : ids) {
+            s.append(s.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
+        }
+        return s.toString();
+    }
+
+    static void tapRow(AbsListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Writes a diary on the day view of that date: tap the section, fill the form, save, go back. */
+    static void write(String date, int section, String text, Consumer<Activity> fill) {
+        ActivityController<DiaryTimeActivity> day = open(DiaryConfig.DIARY_TIME + "?date=" + date, DiaryTimeActivity.class);
+        click(day.get(), section);
+        Activity write = started(DiaryWriteActivity.class).get();
+        type(write, R.id.content_editText, text);
+        fill.accept(write);
+        assertEquals("保存成功", clickForToast(write.findViewById(R.id.save_log)));
+        click(write, R.id.title_back);
+        day.pause().stop().destroy();
+    }
+
+    static String day(int offset) {
+        return app().addDate(StringUtils.dateToStr(new Date()), offset);
+    }
+
+    /** The user's diaries in the app's database, whatever their state. */
+    static List<Diary> stored(String user) {
+        List<Diary> rows = new ArrayList<>();
+        for (Diary d : app().queryAllDiary()) {
+            if (user.equals(d.getUserName())) rows.add(d);
+        }
+        return rows;
+    }
+
+    static Diary stored(String user, String detail) {
+        for (Diary d : stored(user)) {
+            if (detail.equals(d.getDetail())) return d;
+        }
+        return null;
+    }
+
+    /** Blocks until the clock's second changes, so that the next diary has a later CREATED_DATE. */
+    static void nextSecond() {
+        String now = StringUtils.dateToTimeStr(new Date());
+        waitFor("the next second", () -> !now.equals(StringUtils.dateToTimeStr(new Date())));
     }
 }
