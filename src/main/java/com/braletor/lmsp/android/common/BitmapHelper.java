@@ -43,9 +43,14 @@ public class BitmapHelper {
 					conn.setConnectTimeout(20000);
 					conn.setReadTimeout(20000);
 					final Bitmap bitmap;
-					try (InputStream in = conn.getInputStream()) {
+					InputStream in = null;
+					try {
+						in = conn.getInputStream();
 						bitmap = BitmapFactory.decodeStream(in);
 					} finally {
+						if (in != null) {
+							in.close();
+						}
 						conn.disconnect();
 					}
 					if (bitmap != null) {

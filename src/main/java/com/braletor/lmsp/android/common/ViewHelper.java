@@ -70,11 +70,11 @@ public class ViewHelper {
 		case Boolean:
 			return res.getBoolean(id);
 		case Color:
-			return res.getColor(id, context.getTheme());
+			return res.getColor(id);
 		case Dimension:
 			return res.getDimension(id);
 		case Drawable:
-			return context.getDrawable(id);
+			return res.getDrawable(id);
 		case IntArray:
 			return res.getIntArray(id);
 		case Integer:

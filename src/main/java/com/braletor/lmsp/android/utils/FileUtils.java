@@ -13,7 +13,9 @@ public class FileUtils {
 
 	/** 读取assets中的文本文件(UTF-8)，失败返回null */
 	public static String getStringFromAssets(Context context, String fileName) {
-		try (InputStream in = context.getAssets().open(fileName)) {
+		InputStream in = null;
+		try {
+			in = context.getAssets().open(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0; ) {
@@ -23,6 +25,14 @@ public class FileUtils {
 		} catch (IOException e) {
 			LogUtils.e(e.toString());
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtils.e(e.toString());
+				}
+			}
 		}
 	}
 

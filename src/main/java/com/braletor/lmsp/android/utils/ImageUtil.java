@@ -37,10 +37,20 @@ public class ImageUtil {
 
 	/** 从文件解码，文件打不开时为null */
 	private static Bitmap decodeFile(String filePath, BitmapFactory.Options opts) {
-		try (InputStream in = new FileInputStream(filePath)) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(filePath);
 			return BitmapFactory.decodeStream(in, null, opts);
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtils.e(e.toString());
+				}
+			}
 		}
 	}
 

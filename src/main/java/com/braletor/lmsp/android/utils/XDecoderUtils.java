@@ -1,6 +1,6 @@
 package com.braletor.lmsp.android.utils;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,13 +12,15 @@ public class XDecoderUtils {
 	/** MD5摘要，小写十六进制 */
 	public static String encodeMD5(String str) {
 		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
 			StringBuilder builder = new StringBuilder();
 			for (byte b : digest) {
 				builder.append(String.format("%02x", b & 0xff));
 			}
 			return builder.toString();
 		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
