@@ -105,8 +105,8 @@ public class DialogTest {
         picker.updateDate(2025, 5, 1);
         date.findViewById(R.id.m_select).performClick();
         assertFalse(date.isShowing());
-        // a value that is not a day opens on today
-        DateSelectDialog today = new DateSelectDialog(host, 10, "");
+        // a value that is not a day (month 13) opens on today
+        DateSelectDialog today = new DateSelectDialog(host, 10, "2024-13-45");
         today.setOnDateSelectListener((dialogId, day) -> answers.add(dialogId + " " + day));
         today.findViewById(R.id.m_select).performClick();
         assertEquals(Arrays.asList("7 2 保密 3", "9 2025-06-01", "10 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())), answers);

@@ -149,26 +149,28 @@ public class TabFrameTest {
         assertEquals("usm://example/list?title=格10", shadowOf(grid).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** A host's tab screen built from routes. */
+    /** A host's tab screen built from routes: a usm route with params and a web page. */
     public static class RouteTabs extends USMTabActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setAnnotationContentView(R.layout.tab_fawn);
-            initTabConfig(this, new String[] {ExampleActivity.ROUTE, ExampleActivity.ROUTE + "?title=二"}, new String[] {"列表", "二"},
+            initTabConfig(this, new String[] {ExampleActivity.ROUTE + "?title=二", "https://example.org/t"}, new String[] {"列表", "网页"},
                     new int[] {R.drawable.icon_default_tab, R.drawable.icon_default_tab_p});
         }
     }
 
     @Test
-    public void initTabConfigBuildsTabsFromRoutes() {
+    public void initTabConfigBuildsTabsFromRoutesAndHandsEachItsUrl() {
         ShadowTabHost tabs = shadowOf(start(RouteTabs.class, new Intent()).getTabHost());
         ShadowTabHost.ShadowTabSpec list = shadowOf(tabs.getSpecByTag("列表"));
-        assertEquals(ExampleActivity.class.getName(), list.getContentAsIntent().getComponent().getClassName());
         assertEquals("列表", list.getIndicatorLabel());
         assertEquals(R.drawable.icon_default_tab, resId(list.getIndicatorIcon()));
-        ShadowTabHost.ShadowTabSpec second = shadowOf(tabs.getSpecByTag("二"));
-        assertEquals(ExampleActivity.class.getName(), second.getContentAsIntent().getComponent().getClassName());
-        assertEquals(R.drawable.icon_default_tab_p, resId(second.getIndicatorIcon()));
+        ExampleActivity screen = start(ExampleActivity.class, list.getContentAsIntent());
+        assertEquals("二", text(screen.getWindow().getDecorView(), R.id.title_text));
+        ShadowTabHost.ShadowTabSpec page = shadowOf(tabs.getSpecByTag("网页"));
+        assertEquals(R.drawable.icon_default_tab_p, resId(page.getIndicatorIcon()));
+        USMWebActivity web = start(USMWebActivity.class, page.getContentAsIntent());
+        assertEquals("https://example.org/t", shadowOf((WebView) web.findViewById(USMWebActivity.WV_ID)).getLastLoadedUrl());
     }
 }

@@ -27,6 +27,7 @@ public class DateSelectDialog extends Dialog {
 		mTitleLine = findViewById(R.id.dialog_generic_view_titleline);
 		final DatePicker picker = (DatePicker) findViewById(R.id.datepicker);
 		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		format.setLenient(false);
 		final Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(format.parse(selectDate));

@@ -65,17 +65,18 @@ public class USMTabActivity extends TabActivity {
     	for(int i=0; i<count; i++){
     		// Each tab's class is resolved through the same config lookup as openURL.
     		Class<?> _mClass = USMStack.getInstance().getActivityForUrl(url[i]);
-    		setupIntent(context, _mClass, tag[i], icon[i]);
+    		setupIntent(context, _mClass, url[i], tag[i], icon[i]);
     	}
     	
     }
     
-    private void setupIntent(Context context, Class mClass, String tag, int icon){
+    private void setupIntent(Context context, Class mClass, String url, String tag, int icon){
     	mTabHost = getTabHost();
 
         Intent it = new Intent(); 
 
         it.setClass(context, mClass);
+        it.putExtra("url", url);
         mTabHost.addTab(buildTabSpec(it, tag, icon));
     }
     
