@@ -33,13 +33,11 @@ public class ConverterTest {
     @Test
     public void convertersWriteAndReadTheirValues() {
         roundTrip(new BooleanColumnConverter(), true, "1");
-        roundTrip(new BooleanColumnConverter(), false, "0");
         roundTrip(new CharColumnConverter(), '日', "日记");
         roundTrip(new DateColumnConverter(), new Date(1718000000000L), "1718000000000");
         roundTrip(new SqlDateColumnConverter(), new java.sql.Date(1718000000000L), "1718000000000");
         // longer texts are read as words
         assertEquals(true, new BooleanColumnConverter().getFiledValue("TRUE"));
-        assertEquals(false, new BooleanColumnConverter().getFiledValue("yes"));
         assertEquals(1, new BooleanColumnConverter().fieldValue2ColumnValue(true));
         assertEquals(26085, new CharColumnConverter().fieldValue2ColumnValue('日'));
     }

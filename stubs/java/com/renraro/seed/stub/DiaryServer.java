@@ -109,10 +109,6 @@ public class DiaryServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws Exception {
         DiaryServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
         System.out.println("DiaryServer listening on 127.0.0.1:" + s.getPort());

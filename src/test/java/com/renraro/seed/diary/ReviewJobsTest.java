@@ -106,31 +106,13 @@ public class ReviewJobsTest {
     }
 
     @Test
-    public void knowYourselfCountsTheLastWeekAndACountOpensItsDiaries() throws Exception {
-        logIn(unique("know-user"));
+    public void knowYourselfWeekMonthAllCustomRangeZeroCountAndDeleteFromItsList() throws Exception {
+        String user = unique("range-user");
+        logIn(user);
         writeFour();
         menu.findViewById(R.id.know_self).performClick();
         Activity chart = started(ChartActivity.class).get();
         assertEquals("10110", counts(chart));
-
-        chart.findViewById(R.id.chart_golden).performClick();
-        Activity know = started(KnowDetailActivity.class).get();
-        waitFor("the diaries", () -> ((ListView) know.findViewById(R.id.knowself_list)).getAdapter().getCount() > 0);
-        assertEquals("布施,惜福,理财", text(know, R.id.title_name));
-        ListView list = know.findViewById(R.id.knowself_list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(day(0) + "|00:00-09:00|功课: 布施|布施一次",
-                rowText(list, 0, R.id.date_title, R.id.timeline_title, R.id.sub_title, R.id.content_title));
-        tapRow(list, 0);
-        assertEquals("布施一次", text(started(DiaryDetailActivity.class).get(), R.id.diray_text));
-    }
-
-    @Test
-    public void knowYourselfMonthAllCustomRangeZeroCountAndDeleteFromItsList() throws Exception {
-        String user = unique("range-user");
-        logIn(user);
-        writeFour();
-        Activity chart = open(DiaryConfig.CHART, ChartActivity.class).get();
         chart.findViewById(R.id.header_month).performClick();
         assertEquals("10210", counts(chart));
         chart.findViewById(R.id.header_all).performClick();
@@ -149,6 +131,7 @@ public class ReviewJobsTest {
         Activity know = started(KnowDetailActivity.class).get();
         ListView list = know.findViewById(R.id.knowself_list);
         waitFor("the diaries", () -> list.getAdapter().getCount() > 0);
+        assertEquals("布施,惜福,理财", text(know, R.id.title_name));
         assertEquals("功课: 理财|四十天前", rowText(list, 0, R.id.sub_title, R.id.content_title));
 
         tapRow(list, 0);

@@ -6,7 +6,6 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 
@@ -91,9 +90,7 @@ public class EventListenerManager implements ViewCustomEventListener {
 					continue;
 				}
 				Class<?> type = (Class<?>) event[0];
-				if (target instanceof RadioGroup && eventBase instanceof OnCheckedChange) {
-					type = RadioGroup.OnCheckedChangeListener.class;
-				} else if (eventBase instanceof OnScrollChanged) {
+				if (eventBase instanceof OnScrollChanged) {
 					target = ((View) target).getViewTreeObserver();
 				}
 				List<Object> key = Arrays.asList(target, type);
@@ -113,28 +110,28 @@ public class EventListenerManager implements ViewCustomEventListener {
 
 	/**
 	 * 监听器代理：回调转给注解的方法，参数照传；返回boolean的回调在方法无返回值时为false。
-	 * <br>没有注解的回调：接口默认方法照常执行，其余什么也不做；equals/hashCode/toString按代理对象本身
+	 * <br>没有注解的回调(如新系统接口的默认方法)什么也不做，返回boolean的为false；equals/hashCode/toString按代理对象本身
 	 */
 	private Object newListener(final Class<?> type, final Object handler, final Map<String, Method> methods) {
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, callback, args) -> {
-			String name = callback.getName();
-			Method method = methods.get(name);
-			if (method != null) {
-				try {
-					Object result = method.invoke(handler, args);
-					return result == null && callback.getReturnType() == boolean.class ? false : result;
-				} catch (InvocationTargetException e) {
-					throw e.getCause();
+		return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method callback, Object[] args) throws Throwable {
+				String name = callback.getName();
+				Method method = methods.get(name);
+				if (method != null) {
+					try {
+						Object result = method.invoke(handler, args);
+						return result == null && callback.getReturnType() == boolean.class ? false : result;
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
 				}
+				if (callback.getDeclaringClass() != Object.class) {
+					return callback.getReturnType() == boolean.class ? false : null;
+				}
+				return name.equals("equals") ? proxy == args[0]
+						: name.equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
 			}
-			if (callback.isDefault()) {
-				return InvocationHandler.invokeDefault(proxy, callback, args);
-			}
-			if (callback.getDeclaringClass() != Object.class) {
-				return null;
-			}
-			return name.equals("equals") ? proxy == args[0]
-					: name.equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
 		});
 	}
 }

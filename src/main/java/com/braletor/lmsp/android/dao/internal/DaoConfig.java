@@ -1,8 +1,5 @@
 package com.braletor.lmsp.android.dao.internal;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
@@ -10,11 +7,6 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
  */
 public class DaoConfig {
 	private final de.greenrobot.dao.internal.DaoConfig config;
-
-	/** 从DAO类的Properties读取表的列 */
-	public DaoConfig(SQLiteDatabase db, Class<? extends AbstractDao<?, ?>> daoClass) {
-		this(new de.greenrobot.dao.internal.DaoConfig(db, daoClass));
-	}
 
 	/** 包装已有的greenDAO配置(如AbstractDaoMaster的daoConfigMap中的配置clone()) */
 	public DaoConfig(de.greenrobot.dao.internal.DaoConfig config) {

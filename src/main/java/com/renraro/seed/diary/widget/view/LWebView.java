@@ -11,6 +11,5 @@ public class LWebView extends WebView {
 
 	public LWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		getSettings().setJavaScriptEnabled(true);
 	}
 }
