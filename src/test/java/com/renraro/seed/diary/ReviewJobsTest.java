@@ -3,7 +3,6 @@ package com.renraro.seed.diary;
 import static com.renraro.seed.diary.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
