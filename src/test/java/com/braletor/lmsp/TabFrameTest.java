@@ -70,7 +70,7 @@ public class TabFrameTest {
                 + "{'title':'列表','icon':'none','type':'l','child':[{'title':'甲','icon':'none','url':'usm://example/list'},"
                 + "{'title':'乙','icon':'none','url':'https://example.org/b'}]},"
                 + "{'title':'网页','icon':'none','type':'w','url':'https://example.org/w'},"
-                + "{'title':'自定','icon':'none','type':'c','url':'usm://example/list'}]}").replace('\'', '"');
+                + "{'title':'自定','icon':'none','type':'c','url':'usm://example/list?title=自选页'}]}").replace('\'', '"');
     }
 
     private static int resId(Drawable drawable) {
@@ -123,7 +123,9 @@ public class TabFrameTest {
         assertEquals("https://example.org/w", shadowOf((WebView) web.findViewById(R.id.base_webview)).getLastLoadedUrl());
         BaseCustomActivity custom = start(BaseCustomActivity.class, content[3]);
         assertTrue(custom.getLocalActivityManager().getCurrentActivity() instanceof ExampleActivity);
-        assertNotNull(((ViewGroup) custom.findViewById(R.id.base_custom_content)).getChildAt(0).findViewById(R.id.base_list));
+        View embedded = ((ViewGroup) custom.findViewById(R.id.base_custom_content)).getChildAt(0);
+        assertNotNull(embedded.findViewById(R.id.base_list));
+        assertEquals("自选页", text(embedded, R.id.title_text));
     }
 
     /** Ten cells: pages of nine; a swipe turns the page, the control follows, a cell opens its url. */

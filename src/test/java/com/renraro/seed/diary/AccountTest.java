@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -121,34 +122,50 @@ public class AccountTest {
     }
 
     @Test
-    public void avatarPickedFromTheGalleryCroppedUploadedAndShown() throws Exception {
+    public void avatarFromTheCameraOrTheGalleryCroppedUploadedAndShown() throws Exception {
         String user = unique("j13a");
         MenuActivity menu = register(user, "pass123", "", "");
         AccountActivity account = openAccount(menu, user);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(headerWidth(account) != 180);
 
-        click(account, R.id.header_image);
-        click(shadowOf(app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pick_photo));
-        IntentForResult pick = shadowOf(account).getNextStartedActivityForResult();
+        // 拍照: the camera writes its picture where the intent asks
+        IntentForResult shot = avatarFrom(account, R.id.take_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri taken = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(taken.getPath()));
+        shadowOf(account).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        cropAndUpload(account, taken, 180);
+
+        IntentForResult pick = avatarFrom(account, R.id.pick_photo);
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         File photo = new File(account.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
         shadowOf(account).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-        IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(photo), crop.intent.getData());
-        // the crop screen writes its square where it was asked to
-        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(180, 180, BufferedImage.TYPE_INT_RGB), "png", new File(cropped.getPath()));
-        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        waitForToast("上传成功!");
-        assertEquals(180, headerWidth(account));
+        cropAndUpload(account, Uri.fromFile(photo), 150);
 
         AccountActivity again = openAccount(menu, user);
-        waitFor("the avatar from the server", () -> headerWidth(again) == 180);
+        waitFor("the avatar from the server", () -> headerWidth(again) == 150);
+    }
+
+    /** The avatar's sheet: a tap on the header, then one of its buttons. */
+    private static IntentForResult avatarFrom(AccountActivity account, int button) {
+        click(account, R.id.header_image);
+        click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button));
+        return shadowOf(account).getNextStartedActivityForResult();
+    }
+
+    /** The crop screen writes a square of this side where it was asked to; the upload shows it. */
+    private static void cropAndUpload(AccountActivity account, Uri source, int side) throws Exception {
+        IntentForResult crop = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(source, crop.intent.getData());
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", new File(cropped.getPath()));
+        ShadowToast.reset();
+        shadowOf(account).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitForToast("上传成功!");
+        assertEquals(side, headerWidth(account));
     }
 
     /** The menu's account entry, waiting until the profile has loaded. */

@@ -43,6 +43,7 @@ public class BaseCustomActivity extends ActivityGroup {
                module);
          Intent mIt = new Intent(this, moduleActivity);
          mIt.putExtra("isParent", true);
+         mIt.putExtra("url", module);
          mIt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          // Embedded under the fixed id "custom". CLEAR_TOP applies when an activity is already
          // running under that id.
