@@ -68,6 +68,9 @@ public class AccountTest {
         click(account, R.id.button_right);
         waitForToast("保存成功");
         assertEquals(string(R.string.edit), text(account, R.id.button_right));
+        // a second save on the same screen goes with the new password
+        click(account, R.id.button_right);
+        assertEquals("保存成功", clickForToast(account.findViewById(R.id.button_right)));
 
         AccountActivity again = openAccount(menu, user);
         assertEquals("李四", text(again, R.id.item_name));

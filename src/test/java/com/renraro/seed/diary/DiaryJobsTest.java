@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braletor.lmsp.android.utils.StringUtils;
 import com.renraro.seed.diary.model.Diary;
 import com.renraro.seed.diary.ui.diary.DiaryDetailActivity;
 import com.renraro.seed.diary.ui.diary.DiaryTimeActivity;
 import com.renraro.seed.diary.ui.diary.DiaryWriteActivity;
+import com.renraro.seed.diary.widget.view.TLLinearLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +73,9 @@ public class DiaryJobsTest {
 
         assertEquals("晨读一章|icon_dot2", section(a, R.id.warfave_two_layout));
         assertEquals("", section(a, R.id.homework_two_layout));
+        TLLinearLayout inCode = new TLLinearLayout(a);
+        inCode.setTimeLineTitle("09:00-12:00");
+        assertEquals("09:00-12:00", ((TextView) inCode.findViewById(R.id.tl_tile)).getText().toString());
     }
 
     @Test
@@ -119,6 +124,12 @@ public class DiaryJobsTest {
         assertEquals("早起读书两章|GFZ`QT|2", server.getDetail() + "|" + server.getLogSubType() + "|" + server.getOptType());
         assertEquals(2, stored(user).size());
         assertEquals(date + "|12:00-15:00|资粮: 发展,散步|早起读书两章", rowText(list, 1, ROW));
+        // clearing the other text drops QT
+        row(list, 1).findViewById(R.id.button_right).performClick();
+        type(w, R.id.qt_edittext, "");
+        assertEquals("修改成功", clickForToast(w.findViewById(R.id.save_log)));
+        Diary cleared = stored(user, "早起读书两章");
+        assertEquals("GFZ|", cleared.getLogSubType() + "|" + cleared.getLogType2OtherName());
 
         tapRow(list, 0);
         assertEquals("午后小憩", text(started(DiaryDetailActivity.class).get(), R.id.diray_text));

@@ -93,6 +93,11 @@ public class LoginJobsTest {
         logIn(login, user, "wrong1");
         waitForToast("用户名或密码错误");
         assertNull(peekStarted());
+        // the refused pair is not kept for an offline login
+        network(false);
+        logIn(login, user, "wrong1");
+        assertEquals(string(R.string.username_password_warning), toast());
+        assertNull(peekStarted());
     }
 
     @Test

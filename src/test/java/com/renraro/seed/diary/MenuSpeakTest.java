@@ -98,14 +98,14 @@ public class MenuSpeakTest {
         ListView articles = child.findViewById(R.id.speak_list);
         waitFor("articles", () -> articles.getAdapter().getCount() == 3 + 2);
         assertEquals("修身养性", rowText(articles, 0, R.id.title));
-        assertEquals("静坐入门", rowText(articles, 2, R.id.title));
+        assertEquals("静坐 & 呼吸", rowText(articles, 2, R.id.title));
         articles.performItemClick(null, 0, 0);
         articles.performItemClick(null, 4, 4);
         assertNull(peekStarted());
         articles.performItemClick(null, 2, 2);
 
         Activity page = open(nextStarted());
-        assertEquals("静坐入门", text(page, R.id.title_name));
+        assertEquals("静坐 & 呼吸", text(page, R.id.title_name));
         assertEquals(PAGES + "a2.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
@@ -117,7 +117,9 @@ public class MenuSpeakTest {
         Activity child = open(nextStarted());
         View empty = child.findViewById(R.id.empty_image);
         waitFor("the empty image", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(2, ((ListView) child.findViewById(R.id.speak_list)).getAdapter().getCount());
+        ListView list = child.findViewById(R.id.speak_list);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** A new user's menu, its speak entry, waiting until the news categories have loaded. */

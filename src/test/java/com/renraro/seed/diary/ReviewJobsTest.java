@@ -141,5 +141,21 @@ public class ReviewJobsTest {
         shadowOf(know).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getCount());
         assertNull(stored(user, "四十天前"));
+
+        // the result reaches a list recreated meanwhile (rotation), before its reload
+        chart.findViewById(R.id.header_all).performClick();
+        chart.findViewById(R.id.chart_golden).performClick();
+        ActivityController<KnowDetailActivity> again = started(KnowDetailActivity.class);
+        ListView rows = again.get().findViewById(R.id.knowself_list);
+        waitFor("the diary", () -> rows.getAdapter().getCount() == 1);
+        tapRow(rows, 0);
+        request = peekStarted();
+        detail = started(DiaryDetailActivity.class).get();
+        detail.findViewById(R.id.button_delete).performClick();
+        assertEquals("删除成功!", clickForToast(latestDialog().findViewById(R.id.wConfirmBtn0)));
+        again.recreate();
+        shadowOf(again.get()).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(0, ((ListView) again.get().findViewById(R.id.knowself_list)).getAdapter().getCount());
+        assertNull(stored(user, "布施一次"));
     }
 }

@@ -398,8 +398,10 @@ public class LoginActivity extends USMActivity {
 	 }
 	 
 	private void onTaskSuccess(Result result) {
-		mApplication.addShare("username", username);
-		mApplication.addShare("password", password);
+		if (result.getStatus().equals("10000") || result.getStatus().equals("10001")) {
+			mApplication.addShare("username", username);
+			mApplication.addShare("password", password);
+		}
 		String mVersion = mApplication.getShare("sub_version", "");
 		if (result.getStatus().equals("10000")) {
 			if (mVersion.equals(result.getKey())) {
@@ -410,7 +412,7 @@ public class LoginActivity extends USMActivity {
 				executeSycTask(username, "", 1);
 			}
 		} else if (result.getStatus().equals("10001")) {
-			 String[] array = result.getFeedBackResult().split(",");
+			 String[] array = TextUtils.split(result.getFeedBackResult(), ",");
 			 if (array.length == 0) {
 				if (mVersion.equals(result.getKey())) {
 					mLoadingDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.braletor.lmsp.android.usm.common;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,12 +19,12 @@ public class USMUrl {
             url.append('?');
 
         // Parameter order follows the map's key iteration. Values are written with String.valueOf
-        // and are not encoded.
+        // and encoded; getParams decodes them.
         for (String name : params.keySet()) {
             url.append('&'); 
             url.append(name);
             url.append('=');
-            url.append(String.valueOf(params.get(name))); 
+            url.append(Uri.encode(String.valueOf(params.get(name)))); 
         }
        
         return url.toString().replace("?&", "?");  
@@ -44,12 +46,12 @@ public class USMUrl {
         }   
     
         // Splits the query on '&' and then on '='. "a=1&b&c=2=3" gives {a=1, b="", c=2}, because
-        // anything after a second '=' is dropped.
+        // anything after a second '=' is dropped. Values are decoded.
         String[] arrSplit = strUrlParam.split("[&]");   
         for (String strSplit : arrSplit){   
             String[] arrSplitEqual = strSplit.split("[=]");            
             if (arrSplitEqual.length > 1){
-            	 params.put(arrSplitEqual[0], arrSplitEqual[1]);
+            	 params.put(arrSplitEqual[0], Uri.decode(arrSplitEqual[1]));
             }else{     
                 if (!arrSplitEqual[0].equals("")){
                 	params.put(arrSplitEqual[0], "");      

@@ -252,6 +252,7 @@ public class AccountActivity extends USMActivity {
 	}
 	
 	private void uploadNewPhoto() {
+		protraitBitmap = null;
 		if (!StringUtils.isEmpty(protraitPath) && protraitFile.exists()) {
 			protraitBitmap = ImageUtil.loadImgThumbnail(protraitPath, CROP, CROP);// 加载图片尺寸控制在200以内
 		}		
@@ -286,7 +287,7 @@ public class AccountActivity extends USMActivity {
 			}
 			
 			newPassword = _password;
-			encodeNewPass = XDecoderUtils.encodeMD5(_password);
+			encodeNewPass = XDecoderUtils.encodeMD5(StringUtils.strTrim(_password));
 		}
 		
 		String realName = nameET.getText().toString();
@@ -494,6 +495,7 @@ public class AccountActivity extends USMActivity {
 		} else if (result.getStatus().equals("10001")) {
 			if (!TextUtils.isEmpty(newPassword)) {
 				mApplication.addShare("password", newPassword);
+				password = newPassword;
 			}
 			rightBtn.setText(R.string.edit);
 			statusFlag = 0;

@@ -60,9 +60,9 @@ public class KnowDetailActivity extends USMActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the openForResult call in onListItemClick. An OK result removes
-		// the row tapped last, which holds only while dataSource has not been replaced since that
-		// tap.
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK){
+		// the row tapped last. A screen recreated meanwhile (rotation) has no rows yet; its reload
+		// already leaves the deleted diary out.
+		if(requestCode == 1 && resultCode == Activity.RESULT_OK && currentIndex < dataSource.size()){
 			dataSource.remove(currentIndex);
 			mAdapter.setData(dataSource);
 		}

@@ -425,10 +425,9 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         String cDate = mDate;
         String qtStr = qtET.getText().toString();
 
-        // Slot 8 is set whenever the other-text field has text, so a filled field counts as a
-        // chosen sub-type.
-        if (!TextUtils.isEmpty(qtStr))
-            warfaveArray[8] = QT;
+        // Slot 8 follows the other-text field, so a filled field counts as a chosen sub-type and
+        // a cleared one drops it.
+        warfaveArray[8] = TextUtils.isEmpty(qtStr) ? null : QT;
 
         String logSubType;
         if (logType == 1) {
@@ -466,8 +465,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
      */
     private void updateDiary() {
         String qtStr = qtET.getText().toString();
-        if (!TextUtils.isEmpty(qtStr))
-            warfaveArray[8] = QT;
+        warfaveArray[8] = TextUtils.isEmpty(qtStr) ? null : QT;
 
         String content = contentET.getText().toString();
 
@@ -673,6 +671,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         // Clear the previous selections first so they don't carry over into the diary being
         // edited.
         clearCheckBox();
+        qtET.setText("");
         optTypeFlag = 2;
         contentET.setText(entity.getDetail());
         // Sub-type codes are joined with a backtick in saveDiary and updateDiary, and split on the

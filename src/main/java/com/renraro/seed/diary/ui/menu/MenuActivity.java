@@ -1,5 +1,6 @@
 package com.renraro.seed.diary.ui.menu;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,6 +79,12 @@ public class MenuActivity extends USMActivity {
 		cancelNotice();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelNotice();
+	}
+
 	private void prepare() {
 		titleNameTV.setText(R.string.app_name);
 		backBtn.setVisibility(View.GONE);
@@ -123,8 +130,8 @@ public class MenuActivity extends USMActivity {
 	}
 
 	/**
-	 * Relies on onStart having run startNotice, which always assigns the timer before onStop can
-	 * be reached.
+	 * Relies on onStart having run startNotice, which always assigns the timer before onStop or
+	 * onDestroy can be reached.
 	 */
 	private void cancelNotice() {
 		timer.cancel();
@@ -156,8 +163,8 @@ public class MenuActivity extends USMActivity {
 			UITool.showCustomToast(this, "没有详情");
 		}else{
 			open("usm://seed-diary.com/news/detail?xurl="
-					+ titleNoticeTV.getTagId() + "&title="
-					+ titleNoticeTV.getText().toString());
+					+ Uri.encode(titleNoticeTV.getTagId()) + "&title="
+					+ Uri.encode(titleNoticeTV.getText().toString()));
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.renraro.seed.diary.ui.speak;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +83,10 @@ public class SpeakActivity extends USMActivity {
 		// This list has no header view, so the click position indexes the adapter directly.
 		News entity = mAdapter.getItem(position);
 		if (entity != null) {
-			// Category id and name are appended to the URL as they are.
+			// Category id and the encoded name are appended to the URL.
 			open("usm://seed-diary.com/speak/child?categoryId="
 					+ entity.getCategoryID() + "&title="
-					+ entity.getCategoryName());
+					+ Uri.encode(entity.getCategoryName()));
 		}
 	}
 
@@ -126,11 +127,10 @@ public class SpeakActivity extends USMActivity {
 
 		} else {
 			UITool.showCustomToast(this, result.getFeedBackResult());
-
+			listView.setVisibility(View.VISIBLE);
 		}
 		// The loading dialog is dismissed on both branches, matching the show in onPreExecute.
 		mLoadingDialog.dismiss();
-		listView.setVisibility(View.VISIBLE);
 
 	};
 

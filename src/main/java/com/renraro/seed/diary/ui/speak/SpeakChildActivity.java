@@ -1,6 +1,7 @@
 package com.renraro.seed.diary.ui.speak;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,9 +110,9 @@ public class SpeakChildActivity extends USMActivity {
 		}
 		News entity = mAdapter.getItem(index);
 		if (entity != null) {
-			// Article detail and title are appended to the URL as they are.
-			open("usm://seed-diary.com/news/detail?xurl=" + entity.getDetail()
-					+ "&title=" + entity.getTitle());
+			// Article detail and title are encoded into the URL.
+			open("usm://seed-diary.com/news/detail?xurl=" + Uri.encode(entity.getDetail())
+					+ "&title=" + Uri.encode(entity.getTitle()));
 		}
 	}
 
@@ -150,11 +151,10 @@ public class SpeakChildActivity extends USMActivity {
 
 		} else {
 			UITool.showCustomToast(this, result.getFeedBackResult());
-
+			listView.setVisibility(View.VISIBLE);
 		}
 		// The loading dialog is dismissed on both branches, matching the show in onPreExecute.
 		mLoadingDialog.dismiss();
-		listView.setVisibility(View.VISIBLE);
 
 	};
 

@@ -22,6 +22,7 @@ public class DiaryCheckBox extends CheckBox {
 		// Index 0 is the first attribute in the DiaryCheckBox styleable; if the XML omits it,
 		// diaryType becomes null instead of "".
 		diaryType = a.getString(0);
+		a.recycle();
 	}
 
 	public DiaryCheckBox(Context context, AttributeSet attrs) {
@@ -29,6 +30,7 @@ public class DiaryCheckBox extends CheckBox {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.DiaryCheckBox);
 		diaryType = a.getString(0);
+		a.recycle();
 	}
 
 	/**

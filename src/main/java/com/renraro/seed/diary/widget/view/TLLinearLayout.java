@@ -21,13 +21,10 @@ public class TLLinearLayout extends LinearLayout {
 	
 	private Context mContext;
 
-	/**
-	 * Skips init(); the setters need the views init() finds, so only the attribute constructor
-	 * supports them.
-	 */
 	public TLLinearLayout(Context context) {
 		super(context);
 		this.mContext = context;
+		init();
 	}
 
 	public TLLinearLayout(Context context, AttributeSet attrs) {
