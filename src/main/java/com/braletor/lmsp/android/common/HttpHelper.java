@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -265,7 +266,10 @@ public class HttpHelper {
 				if(time < RETRY_TIME) {
 					try {
 						Thread.sleep(1000);
-					} catch (InterruptedException e1){ }
+					} catch (InterruptedException e1){
+						Thread.currentThread().interrupt();
+						throw AppException.network(e);
+					}
 					continue;
 				}
 				// 发生网络异常 
@@ -274,8 +278,8 @@ public class HttpHelper {
 				throw AppException.network(e);
 			} finally {
 				// 释放连接
-				assert httpGet != null;
-				httpGet.abort(); 
+				if (httpGet != null)
+					httpGet.abort(); 
 			}
 		} while(time < RETRY_TIME);
 
@@ -322,7 +326,10 @@ public class HttpHelper {
 				if(time < RETRY_TIME) {
 					try {
 						Thread.sleep(1000);
-					} catch (InterruptedException e1) { }
+					} catch (InterruptedException e1) {
+						Thread.currentThread().interrupt();
+						throw AppException.network(e);
+					}
 					continue;
 				}
 				// 发生网络异常
@@ -330,8 +337,8 @@ public class HttpHelper {
 				throw AppException.network(e);
 			} finally {
 				// 释放连接
-				assert httpPost != null;
-				httpPost.abort();
+				if (httpPost != null)
+					httpPost.abort();
 			}
 		} while(time < RETRY_TIME);
 		return responseBody;
@@ -365,7 +372,7 @@ public class HttpHelper {
 				//上传参数
 				if(params != null) {
 					for (Map.Entry<String, Object> m : params.entrySet()) {  
-						mEntity.addPart(m.getKey(), new StringBody(m.getValue().toString(), "text/plan",Charset.forName("utf-8")));
+						mEntity.addPart(m.getKey(), new StringBody(m.getValue().toString(), "text/plain",Charset.forName("utf-8")));
 					}  
 				}
 				httpPost.setEntity(mEntity);  				
@@ -392,7 +399,10 @@ public class HttpHelper {
 				if(time < RETRY_TIME) {
 					try {
 						Thread.sleep(1000);
-					} catch (InterruptedException e1) { }
+					} catch (InterruptedException e1) {
+						Thread.currentThread().interrupt();
+						throw AppException.network(e);
+					}
 					continue;
 				}
 				// 发生网络异常
@@ -400,8 +410,8 @@ public class HttpHelper {
 				throw AppException.network(e);
 			} finally {
 				// 释放连接
-				assert httpPost != null;
-				httpPost.abort();
+				if (httpPost != null)
+					httpPost.abort();
 			}
 		} while(time < RETRY_TIME);
 		return responseBody;
@@ -426,15 +436,17 @@ public class HttpHelper {
 	private static String getResponseBody(HttpResponse response) throws IOException{
 		String responseBody ="";
 		HttpEntity entity;
-		if (response.getEntity().getContentEncoding() != null && response.getEntity().getContentEncoding().getValue().toLowerCase().contains("gzip")) {
+		String encoding = response.getEntity().getContentEncoding() == null ? "" : response.getEntity().getContentEncoding().getValue().toLowerCase();
+		if (encoding.contains("gzip") || encoding.contains("deflate")) {
 			InputStream is = response.getEntity().getContent();
-			GZIPInputStream gZip = new GZIPInputStream(is);
+			InputStream gZip = encoding.contains("gzip") ? new GZIPInputStream(is) : new InflaterInputStream(is);
 			InputStreamReader ir = new InputStreamReader(gZip,"UTF-8");
 			BufferedReader br = new BufferedReader(ir);
 			StringBuilder sb = new StringBuilder();
-			String temp = null;
-			while((temp = br.readLine()) != null)
-				sb.append(temp);
+			char[] temp = new char[4096];
+			int count;
+			while((count = br.read(temp)) != -1)
+				sb.append(temp, 0, count);
 			
 			ir.close();
 			gZip.close();

@@ -51,6 +51,7 @@ public class USMParserXML {
 				e.printStackTrace();
 			}  
         }  
+		xrp.close();
 		
 		return mapData;
 		

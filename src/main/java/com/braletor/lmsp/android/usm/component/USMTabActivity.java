@@ -18,9 +18,9 @@ public class USMTabActivity extends TabActivity {
 	public String url;
 	public Map<String,Object> params;
 	/**
-	 * Static field, overwritten with this activity's TabHost on every setupIntent call.
+	 * This activity's TabHost, set on every setupIntent call.
 	 */
-	public static TabHost mTabHost;
+	public TabHost mTabHost;
 	private Context context;
 
     @Override

@@ -62,7 +62,7 @@ public class USMToolBar extends RelativeLayout{
 		try{
 			Resources re = context.getResources();
 			Drawable dr = re.getDrawable(USMUtil.getDrawableResIDByName(context, "webview_progressbar_style"));
-			progressBar.setIndeterminateDrawable(dr);		
+			progressBar.setProgressDrawable(dr);		
 		}catch(Exception ex){
 			//use default style defined in Android.
 		}
