@@ -220,6 +220,16 @@ public class DiaryJobsTest {
 
         shadowOf(w).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getCount());
+
+        // the result reaches the screen recreated meanwhile (rotation): the other row stays
+        for (String run : new String[] {"晨跑三公里", "夜跑十公里"}) {
+            type(w, R.id.content_editText, run);
+            w.findViewById(R.id.pa_checkBox).performClick();
+            assertEquals("保存成功", clickForToast(w.findViewById(R.id.save_log)));
+        }
+        ActivityController<DiaryWriteActivity> again = open(DiaryConfig.DIARY_WRITE + "?logtype=1&timeline=19:00-20:00&date=" + date, DiaryWriteActivity.class);
+        deleteAfterRecreation(again, R.id.diary_list, 1);
+        assertEquals(1, ((ListView) again.get().findViewById(R.id.diary_list)).getAdapter().getCount());
     }
 
     @Test

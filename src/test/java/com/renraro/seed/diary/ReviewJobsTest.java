@@ -148,13 +148,7 @@ public class ReviewJobsTest {
         ActivityController<KnowDetailActivity> again = started(KnowDetailActivity.class);
         ListView rows = again.get().findViewById(R.id.knowself_list);
         waitFor("the diary", () -> rows.getAdapter().getCount() == 1);
-        tapRow(rows, 0);
-        request = peekStarted();
-        detail = started(DiaryDetailActivity.class).get();
-        detail.findViewById(R.id.button_delete).performClick();
-        assertEquals("删除成功!", clickForToast(latestDialog().findViewById(R.id.wConfirmBtn0)));
-        again.recreate();
-        shadowOf(again.get()).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        deleteAfterRecreation(again, R.id.knowself_list, 0);
         assertEquals(0, ((ListView) again.get().findViewById(R.id.knowself_list)).getAdapter().getCount());
         assertNull(stored(user, "布施一次"));
     }

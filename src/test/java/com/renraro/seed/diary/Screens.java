@@ -29,6 +29,7 @@ import com.renraro.seed.diary.common.SignUtils;
 import com.renraro.seed.diary.model.Diary;
 import com.renraro.seed.diary.model.Result;
 import com.renraro.seed.diary.ui.LoginActivity;
+import com.renraro.seed.diary.ui.diary.DiaryDetailActivity;
 import com.renraro.seed.diary.ui.diary.DiaryTimeActivity;
 import com.renraro.seed.diary.ui.diary.DiaryWriteActivity;
 import com.renraro.seed.diary.ui.menu.MenuActivity;
@@ -344,6 +345,20 @@ final class Screens {
             s.append(s.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
         }
         return s.toString();
+    }
+
+    /**
+     * Taps a row of the screen's list and deletes that diary on its detail screen; the screen is
+     * recreated meanwhile (as on a rotation) and the new one gets the detail's result.
+     */
+    static void deleteAfterRecreation(ActivityController<? extends Activity> screen, int list, int row) {
+        tapRow(screen.get().findViewById(list), row);
+        Intent request = peekStarted();
+        Activity detail = started(DiaryDetailActivity.class).get();
+        detail.findViewById(R.id.button_delete).performClick();
+        assertEquals("删除成功!", clickForToast(latestDialog().findViewById(R.id.wConfirmBtn0)));
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
     }
 
     static void tapRow(AbsListView list, int position) {

@@ -47,7 +47,7 @@ public class KnowDetailActivity extends USMActivity {
 	private KnowTask mTask;
 	private String username = "";
 	private String subType = "";
-	private int currentIndex;
+	private int currentIndex = -1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,9 +60,9 @@ public class KnowDetailActivity extends USMActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the openForResult call in onListItemClick. An OK result removes
-		// the row tapped last. A screen recreated meanwhile (rotation) has no rows yet; its reload
-		// already leaves the deleted diary out.
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK && currentIndex < dataSource.size()){
+		// the row tapped last. A screen recreated meanwhile (rotation) has no tapped row, and its
+		// reload already leaves the deleted diary out.
+		if(requestCode == 1 && resultCode == Activity.RESULT_OK && currentIndex >= 0){
 			dataSource.remove(currentIndex);
 			mAdapter.setData(dataSource);
 		}

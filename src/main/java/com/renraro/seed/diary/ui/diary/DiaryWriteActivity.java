@@ -165,9 +165,10 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == RESULT_OK && currentIndex >= 0) {
             // Request code 1 matches openForResult in onListItemClick, and currentIndex is the row
-            // tapped there; the row is removed from the list without a new query.
+            // tapped there; the row is removed from the list without a new query. A screen
+            // recreated meanwhile (rotation) has no tapped row and has queried the list afresh.
             dataSource.remove(currentIndex);
             mAdapter.setData(dataSource);
             // reset also drops mDiary and returns to insert mode, so an edit in progress is
@@ -239,9 +240,9 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
     }
 
     /**
-     * Position of the last tapped row, used when the detail screen returns.
+     * Position of the last tapped row, used when the detail screen returns; -1 before any tap.
      */
-    private int currentIndex;
+    private int currentIndex = -1;
 
     @OnItemClick(R.id.diary_list)
     public void onListItemClick(AdapterView<?> parent,
