@@ -32,7 +32,7 @@ public class FawnTabActivity extends USMTabActivity implements View.OnClickListe
 	public static String TAB_TAG_ONE = "tabOne";
 	public static String TAB_TAG_TWO = "tabTwo";
 	public static String TAB_TAG_THREE = "tabThree";
-	public static String TAB_TAB_FOUR = "tabFour";
+	public static String TAB_TAG_FOUR = "tabFour";
 	public static String TAB_TAG_FIVE = "tabFive";
 	
 	public static final String ITEMTYPE_GRIDMENU = "g";
@@ -42,9 +42,9 @@ public class FawnTabActivity extends USMTabActivity implements View.OnClickListe
 	
 	public static TabHost mTabHost;
 	// normal colour
-	final static int COLOR1 = Color.parseColor("#ffffff");
+	final static int COLOR_NORMAL = Color.parseColor("#ffffff");
 	// selected colour
-	final static int COLOR2 = Color.parseColor("#ffffff");
+	final static int COLOR_SELECTED = Color.parseColor("#ffffff");
 
 	private LinearLayout LL1;
 	private LinearLayout LL2;
@@ -72,7 +72,7 @@ public class FawnTabActivity extends USMTabActivity implements View.OnClickListe
 			TAB_TAG_ONE,
 			TAB_TAG_TWO,
 			TAB_TAG_THREE,
-			TAB_TAB_FOUR,
+			TAB_TAG_FOUR,
 			TAB_TAG_FIVE};
 
 	/**
@@ -151,12 +151,10 @@ public class FawnTabActivity extends USMTabActivity implements View.OnClickListe
 	 */
 	private void uiInitMenu(String uiConfig){
 		try {
-			JSONObject menus = null;
-			menus = new JSONObject(uiConfig);
+			JSONObject menus = new JSONObject(uiConfig);
 			JSONArray tabArray = menus.getJSONArray("menus");
 			int tabCount = tabArray.length();
-			String bg = "tabbar_background";
-			mTabBar.setBackgroundResource(FileTool.getDrawableID(bg));
+			mTabBar.setBackgroundResource(FileTool.getDrawableID("tabbar_background"));
 			for(int i=0;i<tabCount; i++){
 				JSONObject oj = (JSONObject) tabArray.get(i);
 				String title = oj.getString("title");
@@ -231,7 +229,7 @@ public class FawnTabActivity extends USMTabActivity implements View.OnClickListe
 			// Resets every slot first, so exactly one slot ends up highlighted below.
 			for(int i = 0; i < imgList.size(); i++){
 				imgList.get(i).setImageResource(this.iconNormal[i]);
-				textList.get(i).setTextColor(COLOR1);
+				textList.get(i).setTextColor(COLOR_NORMAL);
 				llArrayList.get(i).setBackgroundResource(R.drawable.tabbar_background);
 			}
 			int checkedId = v.getId();
@@ -240,27 +238,27 @@ public class FawnTabActivity extends USMTabActivity implements View.OnClickListe
 				mTabHost.setCurrentTabByTag(allTag[0]);	
 				LL1.setBackgroundResource(R.drawable.tabbar_slider);
 				imgList.get(0).setImageResource(this.iconPressed[0]);
-				textList.get(0).setTextColor(COLOR2);
+				textList.get(0).setTextColor(COLOR_SELECTED);
 			} else if (checkedId == R.id.channel2) {
 				mTabHost.setCurrentTabByTag(allTag[1]);
 				LL2.setBackgroundResource(R.drawable.tabbar_slider);
 				imgList.get(1).setImageResource(this.iconPressed[1]);
-				textList.get(1).setTextColor(COLOR2);
+				textList.get(1).setTextColor(COLOR_SELECTED);
 			} else if (checkedId == R.id.channel3) {
 				mTabHost.setCurrentTabByTag(allTag[2]);
 				LL3.setBackgroundResource(R.drawable.tabbar_slider);
 				imgList.get(2).setImageResource(this.iconPressed[2]);
-				textList.get(2).setTextColor(COLOR2);
+				textList.get(2).setTextColor(COLOR_SELECTED);
 			} else if (checkedId == R.id.channel4) {
 				mTabHost.setCurrentTabByTag(allTag[3]);
 				LL4.setBackgroundResource(R.drawable.tabbar_slider);
 				imgList.get(3).setImageResource(this.iconPressed[3]);
-				textList.get(3).setTextColor(COLOR2);
+				textList.get(3).setTextColor(COLOR_SELECTED);
 			} else if (checkedId == R.id.channel5) {
 				mTabHost.setCurrentTabByTag(allTag[4]);
 				LL5.setBackgroundResource(R.drawable.tabbar_slider);
 				imgList.get(4).setImageResource(this.iconPressed[4]);
-				textList.get(4).setTextColor(COLOR2);
+				textList.get(4).setTextColor(COLOR_SELECTED);
 			}
 			mCurTabId = checkedId;
 

@@ -57,12 +57,12 @@ public class USMStack {
 		}
 	}
 
-	public void addConfig(String className, String url) {
-		config().put(className, url);
+	public void addConfig(String url, String className) {
+		config().put(url, className);
 	}
 
-	public void removeConfigForClassName(String className) {
-		config().remove(className);
+	public void removeConfigForClassName(String url) {
+		config().remove(url);
 	}
 
 	/**
@@ -314,8 +314,7 @@ public class USMStack {
 	 */
 	private synchronized void finishActivity(Activity activity) {
 		if (activity != null) {
-			boolean isExist = activityStack.contains(activity);
-			if (isExist) {
+			if (activityStack.contains(activity)) {
 				// Removing before finish() makes the later removeActivity call from onDestroy a
 				// no-op.
 				activityStack.remove(activity);
@@ -339,9 +338,9 @@ public class USMStack {
 	 * 结束所有Activity
 	 */
 	public synchronized void finishAllActivity() {
-		for (Activity anActivityStack : activityStack) {
-			if (anActivityStack != null) {
-				anActivityStack.finish();
+		for (Activity activity : activityStack) {
+			if (activity != null) {
+				activity.finish();
 			}
 		}
 		// After finishing every page, the stack is cleared at once rather than waiting for each

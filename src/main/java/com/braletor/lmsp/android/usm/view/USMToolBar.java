@@ -101,8 +101,8 @@ public class USMToolBar extends RelativeLayout{
 	private void prepareRefreshBtn(Context context) {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(40, 40);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		// -1 is RelativeLayout.TRUE, centring the button in the bar's height.
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		// Centres the button in the bar's height.
+		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp.setMargins(5, 9, 5, 4); 
 		refreshButton = new Button(context);
 		refreshButton.setLayoutParams(lp);

@@ -8,7 +8,7 @@ public class USMWebView extends WebView {
 
 	public USMWebView(Context context) {
 		super(context);
-		intAttribute();
+		initAttribute();
 	}
 
     public USMWebView(Context context, AttributeSet attrs) {
@@ -23,7 +23,7 @@ public class USMWebView extends WebView {
      * Only the single-argument constructor calls this, so views inflated from XML keep default
      * settings.
      */
-    private void intAttribute(){
+    private void initAttribute(){
 		this.getSettings().setJavaScriptEnabled(true);
 		this.getSettings().setDatabaseEnabled(true);
 		this.getSettings().setDomStorageEnabled(true);

@@ -52,7 +52,7 @@ public class BaseCustomActivity extends ActivityGroup {
          mContainer.addView(moduleView);
       } catch (Exception e) {
          LogUtils.e(e.toString());
-         Toast.makeText(this, "功能模块不存在!", 0).show();
+         Toast.makeText(this, "功能模块不存在!", Toast.LENGTH_SHORT).show();
       }
    }
 

@@ -106,7 +106,7 @@ public class BaseGridActivity extends USMTabRootActivity {
          public void onScroll(int scrollX) {
             // Maps the pager's total scroll width onto the control. E.g. 480 px pages × 3 over a
             // 120 px control gives scale 12, so scrollX 480 moves the indicator to 40.
-            float scale = (float)(pager.getPageWidth()*pager.getChildCount()) / (float)control.getWidth();
+            float scale = (float)(pager.getPageWidth()*pager.getChildCount()) / control.getWidth();
             control.setPosition((int)(scrollX/scale));
          }
 
@@ -145,7 +145,7 @@ public class BaseGridActivity extends USMTabRootActivity {
          open(_url);
       }catch(Exception e){
          LogUtils.e(e.toString());
-         Toast.makeText(this, "功能模块不存在!", 0).show();
+         Toast.makeText(this, "功能模块不存在!", Toast.LENGTH_SHORT).show();
       }
    }
 

@@ -72,7 +72,7 @@ public class BaseListActivity extends USMTabRootActivity {
          open(_url);
       }catch(Exception e){
          LogUtils.e(e.toString());
-         Toast.makeText(this, "功能模块不存在!", 0).show();
+         Toast.makeText(this, "功能模块不存在!", Toast.LENGTH_SHORT).show();
       }
    }
 

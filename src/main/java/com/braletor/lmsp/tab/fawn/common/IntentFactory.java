@@ -44,17 +44,17 @@ public class IntentFactory {
 	  * @param title　Activityタイトル　
 	  * @param itemtype　遷移するActivityのタイプ　
 	  * @param childparam　格子サブメニューの子項目　
-	  * @param filename　Web ViewのURL
+	  * @param url　Web ViewのURL
 	  * @return　遷移するActivity用のIntent
 	  */
 	public Intent createIntent(final String title, String itemtype,
-			String childparam, String filename) {
+			String childparam, String url) {
 		Intent it = new Intent();
-		// CUSTVIEW and the web fallback take filename as "url", while the two menu types take
+		// CUSTVIEW and the web fallback take url as "url", while the two menu types take
 		// childparam as "childParam"; the unused argument may be null.
 		if (ITEMTYPE_CUSTVIEW.equals(itemtype)) {
 			it.setClass(mContext, BaseCustomActivity.class);
-			it.putExtra("url", filename);
+			it.putExtra("url", url);
 		} else if (ITEMTYPE_GRIDMENU.equals(itemtype)) {
 			it.setClass(mContext, BaseGridActivity.class);
 			it.putExtra("childParam", childparam);
@@ -63,7 +63,7 @@ public class IntentFactory {
 			it.putExtra("childParam", childparam);
 		} else {
 			it.setClass(mContext, BaseWebActivity.class);
-			it.putExtra("url", filename);
+			it.putExtra("url", url);
 		}
 		// Every Intent gets the title, whichever Activity it targets.
 		it.putExtra("title", title);
