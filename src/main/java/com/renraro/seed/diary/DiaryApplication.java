@@ -108,8 +108,7 @@ public class DiaryApplication extends USMApplication {
 		String orderBy = "CREATED_DATE DESC";
 		Cursor c = db.query(diaryDao.getTablename(), diaryDao.getAllColumns(), 
 				selection, new String[]{userName,cDate, timeLine, logType,optType}, null, null, orderBy);
-		List<Diary> diaries = diaryDao.loadAllFromCursor(c);
-		return diaries;
+		return diaryDao.loadAllFromCursor(c);
 	}
 	
 	/** 根据上传状态查询所有上传的日记或者未上传的日记 */
@@ -118,8 +117,7 @@ public class DiaryApplication extends USMApplication {
 		String selection = " IS_UPLOAD=? ";
 		Cursor c = db.query(diaryDao.getTablename(), diaryDao.getAllColumns(),
 				selection, new String[]{String.valueOf(isUpload)}, null, null, null);
-		List<Diary> lists = diaryDao.loadAllFromCursor(c);
-		return lists;
+		return diaryDao.loadAllFromCursor(c);
 	}
 	
 	/** 根据用户名，课程日期，日记时间轴查询出输入内容 */
@@ -139,20 +137,20 @@ public class DiaryApplication extends USMApplication {
 	}
 	
 	/** 根据用户名，课程日期，日记类型查出 该日记的条数 */
-	public int queryCountByType(String username,String startDate,String endData,List<String> subType) {
+	public int queryCountByType(String username,String startDate,String endDate,List<String> subType) {
 		StringBuilder builder = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		args.add(username);
-		if(!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endData)){
+		if(!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)){
 			// Equal dates use one equality test. The range applies only when both dates are
 			// non-empty.
-			if(startDate.equals(endData)){
+			if(startDate.equals(endDate)){
 				builder.append(" C_DATE=? AND ");
 				args.add(startDate);
 			}else{
 				builder.append(" C_DATE>=? AND C_DATE<=? AND ");
 				args.add(startDate);
-				args.add(endData);
+				args.add(endDate);
 			}
 		}
 		builder.append(" ( ");
@@ -175,15 +173,15 @@ public class DiaryApplication extends USMApplication {
 	}
 	
 	/** 根据用户名，课程日期，日记类型查出 该日记的条数 */
-	public int queryCountByType(String username,String startDate,String endData,String subType) {
+	public int queryCountByType(String username,String startDate,String endDate,String subType) {
 		StringBuilder builder = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		args.add(username);
-		if(!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endData)){
+		if(!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)){
 			// Uses a range even for a single day; equal dates still match through >= and <=.
 			builder.append(" C_DATE>=? AND C_DATE<=? AND ");
 			args.add(startDate);
-			args.add(endData);
+			args.add(endDate);
 		}
 		
 		builder.append(" ( LOG_SUB_TYPE LIKE ? ) ");
@@ -196,15 +194,15 @@ public class DiaryApplication extends USMApplication {
 	}
 	
 	/** 根据用户名，课程日期，日记类型查出日记列表 */
-	public List<Diary> queryDiaryByType(String username,String startDate,String endData,String[] subType) {
+	public List<Diary> queryDiaryByType(String username,String startDate,String endDate,String[] subType) {
 		
 		StringBuilder builder = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		args.add(username);
-		if(!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endData)){
+		if(!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)){
 			builder.append(" C_DATE>=? AND C_DATE<=? AND ");
 			args.add(startDate);
-			args.add(endData);
+			args.add(endDate);
 		}
 		builder.append(" ( ");
 		int len = subType.length;
@@ -257,8 +255,8 @@ public class DiaryApplication extends USMApplication {
 	}
 	
 	/** 初始化子类型 */
-	private void initSubType(int usm){
-		Map<String,Object> maps = USMParserXML.parserData(this, usm);
+	private void initSubType(int xmlId){
+		Map<String,Object> maps = USMParserXML.parserData(this, xmlId);
 		if(maps!=null&&!maps.isEmpty()){
 			for(Map.Entry<String, Object> entry : maps.entrySet()){
 				addSubType(entry.getKey(), entry.getValue().toString());

@@ -319,8 +319,7 @@ public class DiaryDao extends AbstractDao<Diary, String> {
 	    	{
 	    		// On failure the error is logged and the diary is returned with whatever detail
 	    		// had been set.
-	    		String s = e.toString();
-	    		LogUtils.e(s);
+	    		LogUtils.e(e.toString());
 	    	}finally
 			{
 				if(cursor != null)
@@ -351,8 +350,7 @@ public class DiaryDao extends AbstractDao<Diary, String> {
         }
         catch(Exception e)
     	{
-    		String s = e.toString();
-    		LogUtils.e(s);
+    		LogUtils.e(e.toString());
     	}finally
 		{
 			if(cursor != null)

@@ -69,7 +69,7 @@ public class AccountActivity extends USMActivity {
 	@ViewInject(R.id.item_hobby) private USMEditText hobbyET;
 	@ViewInject(R.id.item_qq) private USMEditText qqET;
 	@ViewInject(R.id.item_wechat) private USMEditText wechatET;
-	@ViewInject(R.id.item_singing) private USMEditText singingET;
+	@ViewInject(R.id.item_singing) private USMEditText signingET;
 	@ViewInject(R.id.item_password) private USMEditText passwordET;
 	@ViewInject(R.id.item_password1) private USMEditText password1ET;
 	@ViewInject(R.id.item_username) private USMTextView usernameTV;
@@ -331,9 +331,9 @@ public class AccountActivity extends USMActivity {
 			return;
 		}
 		
-		String singing = singingET.getText().toString();
+		String signing = signingET.getText().toString();
 		
-		executeTask(POST_INFO, password, encodeNewPass, email, realName, sex, birthday, qq, wechat, position, address, mobile, hobby, singing, "");
+		executeTask(POST_INFO, password, encodeNewPass, email, realName, sex, birthday, qq, wechat, position, address, mobile, hobby, signing, "");
 	}
 	
 	protected void showLoadingDialog(String text) {
@@ -531,7 +531,7 @@ public class AccountActivity extends USMActivity {
 		hobbyET.setText(account.getHobby());
 		qqET.setText(account.getQq());
 		wechatET.setText(account.getMicroqq());
-		singingET.setText(account.getSigning());
+		signingET.setText(account.getSigning());
 		usernameTV.setText(account.getUsername());
 		BitmapHelper.getInstance(this).display(headerImageView, account.getUserImageUrl());//用户头像链接
 	}
@@ -590,18 +590,18 @@ public class AccountActivity extends USMActivity {
 		}
 	}
 	
-	private void showListSelectDialog(String dialogTile, int dialogId, List<Map> dataSource, String selectId) {
+	private void showListSelectDialog(String dialogTitle, int dialogId, List<Map> dataSource, String selectId) {
 		mDialog = new ListSelectDialog(this);
-		mDialog.setTitle(dialogTile);
+		mDialog.setTitle(dialogTitle);
 		mDialog.setTitleLineVisibility(View.GONE);
 		mDialog.setAdapter(new ListSelectDialogAdapter(this, dialogId, dataSource, selectId));
 		mDialog.setOnListItemClickListener(new OnSelectDialogItemClickListener());
 		mDialog.show();
 	}
 	
-	private void showDateSelectDialog(String dialogTile, int dialogId, String selectDate) {
+	private void showDateSelectDialog(String dialogTitle, int dialogId, String selectDate) {
 		dateDialog = new DateSelectDialog(this, dialogId, selectDate);
-		dateDialog.setTitle(dialogTile);
+		dateDialog.setTitle(dialogTitle);
 		dateDialog.setTitleLineVisibility(View.GONE);
 		dateDialog.setOnDateSelectListener(new OnDateSelectDialogListener());
 		dateDialog.show();

@@ -508,11 +508,11 @@ public class ChartActivity extends USMActivity {
 		}
 	}
 	
-	private void showDateSelectDialog(String dialogTile, int dialogId, String selectDate){
+	private void showDateSelectDialog(String dialogTitle, int dialogId, String selectDate){
 		// The dialog id comes back in onSelect and decides which end of the range the picked date
 		// fills.
 		nDialog = new DateSelectDialog(this, dialogId, selectDate);
-		nDialog.setTitle(dialogTile);
+		nDialog.setTitle(dialogTitle);
 		nDialog.setTitleLineVisibility(View.GONE);
 		nDialog.setOnDateSelectListener(new OnDateSelectDialogListener());
 		nDialog.show();

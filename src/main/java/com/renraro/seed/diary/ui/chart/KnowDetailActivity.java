@@ -85,7 +85,7 @@ public class KnowDetailActivity extends USMActivity {
 	private void initList(){
 		mAdapter = new KnowAdapter(this, mApplication, dataSource);
 		listView.setAdapter(mAdapter);
-		executeNewsTask();
+		executeKnowTask();
 	}
 	
 	@OnClick(R.id.title_back)
@@ -110,7 +110,7 @@ public class KnowDetailActivity extends USMActivity {
 		mLoadingDialog.show();
 	}
 	
-	private void executeNewsTask(){
+	private void executeKnowTask(){
 		mTask = new KnowTask(this, mApplication);
 		TaskParams param = new TaskParams();
 		param.put("startDate", startDate);

@@ -63,9 +63,9 @@ public class DiaryDetailActivity extends USMActivity {
         weekTitleTV.setText(obj.getcDate());
         timeLineTV.setText(obj.getTimeLine());
         // logType 1 gets the first prefix; every other value gets the second.
-        String subTpe =  (obj.getLogType() == 1 ? "资粮: " : "功课: ") +
+        String subType =  (obj.getLogType() == 1 ? "资粮: " : "功课: ") +
                 mApplication.getSubTypeValue(obj.getLogSubType(), obj.getLogType2OtherName());
-        diaryTitleTV.setText(subTpe);
+        diaryTitleTV.setText(subType);
         diaryTextTV.setText(obj.getDetail());
     }
 

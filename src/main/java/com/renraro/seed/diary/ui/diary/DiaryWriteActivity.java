@@ -247,7 +247,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
     @OnItemClick(R.id.diary_list)
     public void onListItemClick(AdapterView<?> parent,
                                 View view, int position, long id) {
-        Diary entity = (Diary) mAdapter.getItem(position);
+        Diary entity = mAdapter.getItem(position);
         currentIndex = position;
         if (entity != null) {
             openForResult("usm://seed-diary.com/diary/detail", entity, 1);
@@ -371,9 +371,9 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         showListSelectDialog(title, SOIL, dataSource, homeworkArray[4]);
     }
 
-    private void showListSelectDialog(String dialogTile, int dialogId, List<Map> dataSource, String selectId) {
+    private void showListSelectDialog(String dialogTitle, int dialogId, List<Map> dataSource, String selectId) {
         mDialog = new ListSelectDialog(this);
-        mDialog.setTitle(dialogTile);
+        mDialog.setTitle(dialogTitle);
         mDialog.setTitleLineVisibility(View.GONE);
         // dialogId is handed back in onItemClick and decides which text view and slot receive the
         // choice.
@@ -717,23 +717,23 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
                 // The first letter of each code picks its slot (J, M, S, H, T, the same letters
                 // the picker handlers filter on). Each segment needs at least one character, or
                 // substring throws.
-                String _s = s.substring(0, 1);
+                String categoryCode = s.substring(0, 1);
                 // The stored diary holds only codes; the display name is looked up again here.
-                String _v = mApplication.getSubTypeValue(s, "");
-                if (_s.equals("J")) {
-                    goldenTV.setText(_v);
+                String subTypeName = mApplication.getSubTypeValue(s, "");
+                if (categoryCode.equals("J")) {
+                    goldenTV.setText(subTypeName);
                     homeworkArray[0] = s;
-                } else if (_s.equals("M")) {
-                    woodTV.setText(_v);
+                } else if (categoryCode.equals("M")) {
+                    woodTV.setText(subTypeName);
                     homeworkArray[1] = s;
-                } else if (_s.equals("S")) {
-                    waterTV.setText(_v);
+                } else if (categoryCode.equals("S")) {
+                    waterTV.setText(subTypeName);
                     homeworkArray[2] = s;
-                } else if (_s.equals("H")) {
-                    fireTV.setText(_v);
+                } else if (categoryCode.equals("H")) {
+                    fireTV.setText(subTypeName);
                     homeworkArray[3] = s;
-                } else if (_s.equals("T")) {
-                    soilTV.setText(_v);
+                } else if (categoryCode.equals("T")) {
+                    soilTV.setText(subTypeName);
                     homeworkArray[4] = s;
                 }
             }

@@ -231,7 +231,7 @@ public class SpeakChildActivity extends USMActivity {
 				viewHolder = new ViewHolder();
 				viewHolder.titleTV = (TextView) convertView
 						.findViewById(R.id.title);
-				viewHolder.mView = (View) convertView
+				viewHolder.mView = convertView
 						.findViewById(R.id.diveder);
 				convertView.setTag(viewHolder);
 			} else {
