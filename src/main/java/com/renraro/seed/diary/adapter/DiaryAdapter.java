@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.model.Diary;
 
@@ -83,7 +84,7 @@ public class DiaryAdapter extends BaseAdapter {
         viewHolder.weekTitleTV.setText(item.getcDate());
         viewHolder.timeLineTV.setText(item.getTimeLine());
         String subTypeText = item.getLogSubType();
-        if(item.getLogType() == 1){
+        if(item.getLogType() == DiaryConfig.WARFAVE_ENTRY){
             subTypeText = "资粮: "+mApplication.getSubTypeValue(subTypeText,item.getLogType2OtherName());
         }else{
             subTypeText = "功课: "+mApplication.getSubTypeValue(subTypeText, "");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.model.Diary;
 
@@ -86,7 +87,7 @@ public class KnowAdapter extends BaseAdapter {
             viewHolder.imageView.setImageResource(R.drawable.common_knowself_timeone);
         }
 
-        if(item.getLogType() == 1){
+        if(item.getLogType() == DiaryConfig.WARFAVE_ENTRY){
             subTypeText = "资粮: "+mApplication.getSubTypeValue(subTypeText,item.getLogType2OtherName());
         }else{
             subTypeText = "功课: "+mApplication.getSubTypeValue(subTypeText, "");

@@ -8,6 +8,8 @@ import com.braletor.lmsp.android.task.TaskParams;
 import com.braletor.lmsp.android.task.TaskResult;
 import com.braletor.lmsp.android.tool.exception.AppException;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
+import com.renraro.seed.diary.DiaryConstants;
 import com.renraro.seed.diary.common.ApiManager;
 import com.renraro.seed.diary.common.SignUtils;
 import com.renraro.seed.diary.model.Diary;
@@ -77,8 +79,8 @@ public class SyncSubmitTask extends BaseTask {
 				String status  = result.getStatus();
 				// Only these two statuses mark a diary as uploaded. Any other status leaves it
 				// unchanged, and the loop moves on.
-				if(status.equals("10000") ||
-				   status.equals("10002")) {
+				if(status.equals(DiaryConfig.REQUEST_SUC) ||
+				   status.equals(DiaryConfig.REQUEST_SUC_TWO)) {
 					
 					// 反馈结果的第二项为上传时间
 					String[] s = result.getFeedBackResult().split(",");
@@ -86,13 +88,13 @@ public class SyncSubmitTask extends BaseTask {
 					// The feedback must hold at least two comma-separated items. "a,b" gives
 					// upload time "b"; fewer items throw uncaught.
 					diary.setUploadTime(s[1]);
-					diary.setUpload(1);
+					diary.setUpload(DiaryConstants.DIARY_UPLOAD_YES);
 					
 					// optType 1 inserts or replaces, 2 updates, and any other value deletes the
 					// local row by log ID.
-					if(optTypeFlag == 1) {
+					if(optTypeFlag == DiaryConstants.DIARY_NEW) {
 						mApplication.insertOrReplaceDiary(diary);
-					} else if(optTypeFlag == 2) {
+					} else if(optTypeFlag == DiaryConstants.DIARY_UPDATE) {
 						mApplication.updateDiary(diary);
 					} else {
 						mApplication.deleteDataById(diary.getLogID());

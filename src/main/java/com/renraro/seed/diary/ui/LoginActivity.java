@@ -26,6 +26,8 @@ import com.braletor.lmsp.android.view.annotation.ViewInject;
 import com.braletor.lmsp.android.view.annotation.event.OnCheckedChange;
 import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
+import com.renraro.seed.diary.DiaryConstants;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.Category;
@@ -309,14 +311,14 @@ public class LoginActivity extends USMActivity {
 	private void sycDataToDatabase(String dataStr) {
 		List<Diary> data = JSON.parseArray(dataStr, Diary.class);
 		for (Diary diary : data) {
-			diary.setUpload(1);
+			diary.setUpload(DiaryConstants.DIARY_UPLOAD_YES);
 			diary.setcDate(diary.getCreatedDate().substring(0, 10));
-			if (diary.getOptType().intValue() == 1) {
+			if (diary.getOptType().intValue() == DiaryConstants.DIARY_NEW) {
 				mApplication.insertOrReplaceDiary(diary);
-			} else if (diary.getOptType().intValue() == 2) {
+			} else if (diary.getOptType().intValue() == DiaryConstants.DIARY_UPDATE) {
 				mApplication.insertOrReplaceDiary(diary);
 				mApplication.updateDiary(diary);
-			} else if (diary.getOptType().intValue() == 3) {
+			} else if (diary.getOptType().intValue() == DiaryConstants.DIARY_DELETE) {
 				mApplication.deleteDataById(diary.getLogID());
 			}		
 		}
@@ -398,12 +400,12 @@ public class LoginActivity extends USMActivity {
 	 }
 	 
 	private void onTaskSuccess(Result result) {
-		if (result.getStatus().equals("10000") || result.getStatus().equals("10001")) {
+		if (result.getStatus().equals(DiaryConfig.REQUEST_SUC) || result.getStatus().equals(DiaryConfig.REQUEST_SUC_ONE)) {
 			mApplication.addShare("username", username);
 			mApplication.addShare("password", password);
 		}
 		String mVersion = mApplication.getShare("sub_version", "");
-		if (result.getStatus().equals("10000")) {
+		if (result.getStatus().equals(DiaryConfig.REQUEST_SUC)) {
 			if (mVersion.equals(result.getKey())) {
 				mLoadingDialog.dismiss();
 				openMenu();
@@ -411,7 +413,7 @@ public class LoginActivity extends USMActivity {
 				mApplication.addShare("sub_version", result.getKey());
 				executeSycTask(username, "", 1);
 			}
-		} else if (result.getStatus().equals("10001")) {
+		} else if (result.getStatus().equals(DiaryConfig.REQUEST_SUC_ONE)) {
 			 String[] array = TextUtils.split(result.getFeedBackResult(), ",");
 			 if (array.length == 0) {
 				if (mVersion.equals(result.getKey())) {
@@ -442,7 +444,7 @@ public class LoginActivity extends USMActivity {
 	 }
 	 
 	 private void onSycTaskSuccess(Result result) {
-		 if (result.getStatus().equals("10000")) {
+		 if (result.getStatus().equals(DiaryConfig.REQUEST_SUC)) {
 			 if (!TextUtils.isEmpty(result.getKey())) {
 				 mApplication.addShare("log_sub_type", result.getKey());
 			 }
@@ -450,7 +452,7 @@ public class LoginActivity extends USMActivity {
 		 } else {
 			 UITool.showCustomToast(LoginActivity.this, result.getFeedBackResult());
 		 }
-		 List<Diary> uploadData = mApplication.queryDiaryByUploadStatus(0); 
+		 List<Diary> uploadData = mApplication.queryDiaryByUploadStatus(DiaryConstants.DIARY_UPLOAD_NO); 
 		 if (uploadData.size() == 0) {
 			 mLoadingDialog.dismiss();
 			 openMenu();

@@ -40,6 +40,7 @@ import com.braletor.lmsp.dialog.ListSelectDialogAdapter;
 import com.braletor.lmsp.edittext.USMEditText;
 import com.braletor.lmsp.textview.USMTextView;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.Account;
@@ -484,7 +485,7 @@ public class AccountActivity extends USMActivity {
 	}
 	
 	private void onTaskSuccess(Result result) {		
-		if (result.getStatus().equals("10000")) {
+		if (result.getStatus().equals(DiaryConfig.REQUEST_SUC)) {
 			if (statusFlag == 0) {
 				List<Account> list = JSON.parseArray(result.getFeedBackResult(), Account.class);
 				if (list.size()>0) {
@@ -492,7 +493,7 @@ public class AccountActivity extends USMActivity {
 					setData();
 				}
 			}
-		} else if (result.getStatus().equals("10001")) {
+		} else if (result.getStatus().equals(DiaryConfig.REQUEST_SUC_ONE)) {
 			if (!TextUtils.isEmpty(newPassword)) {
 				mApplication.addShare("password", newPassword);
 				password = newPassword;

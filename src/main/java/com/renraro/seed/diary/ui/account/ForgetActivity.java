@@ -15,6 +15,7 @@ import com.braletor.lmsp.android.view.annotation.ViewInject;
 import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.braletor.lmsp.edittext.USMEditText;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.Result;
@@ -115,7 +116,7 @@ public class ForgetActivity extends USMActivity {
 		}
 	}
 	private void onTaskSuccess(Result result){
-		if(result.getStatus().equals("10000")){
+		if(result.getStatus().equals(DiaryConfig.REQUEST_SUC)){
 			UITool.showCustomToast(this, result.getFeedBackResult());
 			mApplication.addShare("alter_password",true);
 			pop(this);

@@ -17,6 +17,7 @@ import com.braletor.lmsp.android.view.annotation.ViewInject;
 import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.braletor.lmsp.edittext.USMEditText;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.Category;
@@ -152,7 +153,7 @@ public class RegisterActivity extends USMActivity {
 	 * 注册成功
 	 */
 	private void onTaskSuccess(Result result){
-		if(result.getStatus().equals("10000")){
+		if(result.getStatus().equals(DiaryConfig.REQUEST_SUC)){
 			mApplication.addShare("username",mUsername);
 			mApplication.addShare("password",mPassword);
 			String mVersion=mApplication.getShare("sub_version","");

@@ -18,6 +18,7 @@ import com.braletor.lmsp.android.view.annotation.ViewInject;
 import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.braletor.lmsp.android.view.annotation.event.OnItemClick;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConstants;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.adapter.KnowAdapter;
 import com.renraro.seed.diary.common.UITool;
@@ -62,7 +63,7 @@ public class KnowDetailActivity extends USMActivity {
 		// Request code 1 matches the openForResult call in onListItemClick. An OK result removes
 		// the row tapped last. A screen recreated meanwhile (rotation) has no tapped row, and its
 		// reload already leaves the deleted diary out.
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK && currentIndex >= 0){
+		if(requestCode == DiaryConstants.DIARY_REQUEST_CODE && resultCode == Activity.RESULT_OK && currentIndex >= 0){
 			dataSource.remove(currentIndex);
 			mAdapter.setData(dataSource);
 		}
@@ -99,7 +100,7 @@ public class KnowDetailActivity extends USMActivity {
 		// The position is kept so that onActivityResult knows which row to drop.
 		currentIndex = position;
 		if(entity != null){
-			openForResult("usm://seed-diary.com/diary/detail", entity, 1);
+			openForResult("usm://seed-diary.com/diary/detail", entity, DiaryConstants.DIARY_REQUEST_CODE);
 		}
 	}
 	

@@ -14,6 +14,8 @@ import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.braletor.lmsp.dialog.Confirm;
 import com.braletor.lmsp.dialog.ConfirmInterface;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
+import com.renraro.seed.diary.DiaryConstants;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.Diary;
@@ -63,7 +65,7 @@ public class DiaryDetailActivity extends USMActivity {
         weekTitleTV.setText(obj.getcDate());
         timeLineTV.setText(obj.getTimeLine());
         // logType 1 gets the first prefix; every other value gets the second.
-        String subType =  (obj.getLogType() == 1 ? "资粮: " : "功课: ") +
+        String subType =  (obj.getLogType() == DiaryConfig.WARFAVE_ENTRY ? "资粮: " : "功课: ") +
                 mApplication.getSubTypeValue(obj.getLogSubType(), obj.getLogType2OtherName());
         diaryTitleTV.setText(subType);
         diaryTextTV.setText(obj.getDetail());
@@ -98,7 +100,7 @@ public class DiaryDetailActivity extends USMActivity {
         mTask = new DiaryTask(this);
         TaskParams param = new TaskParams();
         // Sends the whole record together with opttype 3, the delete operation.
-        param.put("opttype", 3);
+        param.put("opttype", DiaryConstants.DIARY_DELETE);
         param.put("logid", mDiary.getLogID());
         param.put("username", mDiary.getUserName());
         param.put("serialid", mApplication.getSerialID());
@@ -132,7 +134,7 @@ public class DiaryDetailActivity extends USMActivity {
             mDiary.setUploadTime(uploadTime);
             mDiary.setUpload(isUpload);
             // 操作类型，3代表删除日记
-            mDiary.setOptType(3);
+            mDiary.setOptType(DiaryConstants.DIARY_DELETE);
             // 更新本地数据
             mApplication.updateDiary(mDiary);
         }
@@ -145,20 +147,20 @@ public class DiaryDetailActivity extends USMActivity {
         // Status "10002" with feedback of at least two comma-separated parts removes the row, and
         // the second part is passed as the upload time. Any other status keeps the row with upload
         // flag 0.
-        if (result.getStatus().equals("10002")) {
+        if (result.getStatus().equals(DiaryConfig.REQUEST_SUC_TWO)) {
             String[] s = result.getFeedBackResult().split(",");
             if (s.length > 1) {
-                deleteLocalDiary(true, s[1], 1);
+                deleteLocalDiary(true, s[1], DiaryConstants.DIARY_UPLOAD_YES);
             }
         } else {
-            deleteLocalDiary(false, "", 0);
+            deleteLocalDiary(false, "", DiaryConstants.DIARY_UPLOAD_NO);
         }
     }
 
     private void onTaskFailure(String errorMsg) {
         // A failed request is handled like a non-10002 status: the row stays with opttype 3 and
         // upload flag 0.
-        deleteLocalDiary(false, "", 0);
+        deleteLocalDiary(false, "", DiaryConstants.DIARY_UPLOAD_NO);
     }
 
     private class OnTaskListener extends TaskAdapter {

@@ -9,6 +9,7 @@ import com.braletor.lmsp.android.usm.component.USMActivity;
 import com.braletor.lmsp.android.view.annotation.ViewInject;
 import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.widget.view.TLLinearLayout;
 
@@ -355,62 +356,62 @@ public class DiaryTimeActivity extends USMActivity implements View.OnClickListen
      */
     public void onClickWOne() {
         selectIndex = INDEX_ONE;
-        openWriteActivity(1, getString(R.string.night_nine));
+        openWriteActivity(DiaryConfig.WARFAVE_ENTRY, getString(R.string.night_nine));
     }
 
     public void onClickWTwo() {
         selectIndex = INDEX_TWO;
-        openWriteActivity(1, getString(R.string.nine_twelve));
+        openWriteActivity(DiaryConfig.WARFAVE_ENTRY, getString(R.string.nine_twelve));
     }
 
     public void onClickWThree() {
         selectIndex = INDEX_THREE;
-        openWriteActivity(1, getString(R.string.twelve_fifteen));
+        openWriteActivity(DiaryConfig.WARFAVE_ENTRY, getString(R.string.twelve_fifteen));
     }
 
     public void onClickWFour() {
         selectIndex = INDEX_FOUR;
-        openWriteActivity(1, getString(R.string.fifteen_nineteen));
+        openWriteActivity(DiaryConfig.WARFAVE_ENTRY, getString(R.string.fifteen_nineteen));
     }
 
     public void onClickWFive() {
         selectIndex = INDEX_FIVE;
-        openWriteActivity(1, getString(R.string.nineteen_twenty));
+        openWriteActivity(DiaryConfig.WARFAVE_ENTRY, getString(R.string.nineteen_twenty));
     }
 
     public void onClickWSix() {
         selectIndex = INDEX_SIX;
-        openWriteActivity(1, getString(R.string.twenty_night));
+        openWriteActivity(DiaryConfig.WARFAVE_ENTRY, getString(R.string.twenty_night));
     }
 
     public void onClickHOne() {
         selectIndex = INDEX_SEVEN;
-        openWriteActivity(2, getString(R.string.night_nine));
+        openWriteActivity(DiaryConfig.HOMEWORK_ENTRY, getString(R.string.night_nine));
     }
 
     public void onClickHTwo() {
         selectIndex = INDEX_EIGHT;
-        openWriteActivity(2, getString(R.string.nine_twelve));
+        openWriteActivity(DiaryConfig.HOMEWORK_ENTRY, getString(R.string.nine_twelve));
     }
 
     public void onClickHThree() {
         selectIndex = INDEX_NINE;
-        openWriteActivity(2, getString(R.string.twelve_fifteen));
+        openWriteActivity(DiaryConfig.HOMEWORK_ENTRY, getString(R.string.twelve_fifteen));
     }
 
     public void onClickHFour() {
         selectIndex = INDEX_TEN;
-        openWriteActivity(2, getString(R.string.fifteen_nineteen));
+        openWriteActivity(DiaryConfig.HOMEWORK_ENTRY, getString(R.string.fifteen_nineteen));
     }
 
     public void onClickHFive() {
         selectIndex = INDEX_ELEVEN;
-        openWriteActivity(2, getString(R.string.nineteen_twenty));
+        openWriteActivity(DiaryConfig.HOMEWORK_ENTRY, getString(R.string.nineteen_twenty));
     }
 
     public void onClickHSix() {
         selectIndex = INDEX_TWELVE;
-        openWriteActivity(2, getString(R.string.twenty_night));
+        openWriteActivity(DiaryConfig.HOMEWORK_ENTRY, getString(R.string.twenty_night));
     }
 
     /**

@@ -26,6 +26,8 @@ import com.braletor.lmsp.android.view.annotation.event.OnItemClick;
 import com.braletor.lmsp.dialog.ListSelectDialog;
 import com.braletor.lmsp.dialog.ListSelectDialogAdapter;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
+import com.renraro.seed.diary.DiaryConstants;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.adapter.DiaryAdapter;
 import com.renraro.seed.diary.common.UITool;
@@ -149,7 +151,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
      * Set to 2 only by onEditDiary and back to 1 by reset, which runs after every successful local
      * save or update.
      */
-    private int optTypeFlag = 1;// 1=insert,2=update
+    private int optTypeFlag = DiaryConstants.DIARY_NEW;// 1=insert,2=update
 
     private List<Diary> dataSource = new ArrayList<>();
     private List<Category> dialogData = new ArrayList<>();
@@ -165,7 +167,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && currentIndex >= 0) {
+        if (requestCode == DiaryConstants.DIARY_REQUEST_CODE && resultCode == RESULT_OK && currentIndex >= 0) {
             // Request code 1 matches openForResult in onListItemClick, and currentIndex is the row
             // tapped there; the row is removed from the list without a new query. A screen
             // recreated meanwhile (rotation) has no tapped row and has queried the list afresh.
@@ -194,11 +196,11 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         // Type 1 uses the check boxes, type 2 the five pickers; any other value changes neither
         // layout.
         switch (logType) {
-            case 1:
+            case DiaryConfig.WARFAVE_ENTRY:
                 warfaveLayout.setVisibility(View.VISIBLE);
                 homeworkLayout.setVisibility(View.GONE);
                 break;
-            case 2:
+            case DiaryConfig.HOMEWORK_ENTRY:
                 warfaveLayout.setVisibility(View.GONE);
                 homeworkLayout.setVisibility(View.VISIBLE);
                 String _logSubtype = mApplication.getShare("log_sub_type", "");
@@ -214,7 +216,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
 
     private void initListView() {
         // Same query as refreshList, so the list stays consistent after each save.
-        dataSource = mApplication.queryDiaryByTime(mApplication.getShare("username", ""), mDate, timeLine, String.valueOf(logType), String.valueOf(3));
+        dataSource = mApplication.queryDiaryByTime(mApplication.getShare("username", ""), mDate, timeLine, String.valueOf(logType), String.valueOf(DiaryConstants.DIARY_DELETE));
         mAdapter = new DiaryAdapter(DiaryWriteActivity.this, mApplication, dataSource);
         mAdapter.setOnHandleListener(this);
         listView.setAdapter(mAdapter);
@@ -227,9 +229,9 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
 
     @OnClick(R.id.save_log)
     public void onClickSave(View view) {
-        if (optTypeFlag == 1)
+        if (optTypeFlag == DiaryConstants.DIARY_NEW)
             saveDiary();
-        else if (optTypeFlag == 2) {
+        else if (optTypeFlag == DiaryConstants.DIARY_UPDATE) {
             updateDiary();
         }
     }
@@ -250,7 +252,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         Diary entity = mAdapter.getItem(position);
         currentIndex = position;
         if (entity != null) {
-            openForResult("usm://seed-diary.com/diary/detail", entity, 1);
+            openForResult("usm://seed-diary.com/diary/detail", entity, DiaryConstants.DIARY_REQUEST_CODE);
         }
     }
 
@@ -431,7 +433,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         warfaveArray[8] = TextUtils.isEmpty(qtStr) ? null : QT;
 
         String logSubType;
-        if (logType == 1) {
+        if (logType == DiaryConfig.WARFAVE_ENTRY) {
             logSubType = StringUtils.arrayToStr(warfaveArray, "`");
         } else {
             logSubType = StringUtils.arrayToStr(homeworkArray, "`");
@@ -447,7 +449,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
             UITool.showCustomToast(this, R.string.diary_check_warning);
         } else {
             mDiary = new Diary(logId, username, serialID, logType, logSubType,
-                    content, 1, 0,
+                    content, DiaryConstants.DIARY_NEW, DiaryConstants.DIARY_UPLOAD_NO,
                     createdDate, "", timeLine, cDate, qtStr);
 
             // Without a network the diary goes straight to local storage with upload flag 0; with
@@ -455,7 +457,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
             if (mApplication.isNetworkConnected()) {
                 executeTask();
             } else {
-                saveLocalDiary("", 0);
+                saveLocalDiary("", DiaryConstants.DIARY_UPLOAD_NO);
             }
         }
     }
@@ -471,7 +473,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         String content = contentET.getText().toString();
 
         String logSubType;
-        if (logType == 1) {
+        if (logType == DiaryConfig.WARFAVE_ENTRY) {
             logSubType = StringUtils.arrayToStr(warfaveArray, "`");
         } else {
             logSubType = StringUtils.arrayToStr(homeworkArray, "`");
@@ -489,12 +491,12 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
             mDiary.setDetail(content);
             mDiary.setLogSubType(logSubType);
             mDiary.setLogType2OtherName(qtStr);
-            mDiary.setOptType(2);
+            mDiary.setOptType(DiaryConstants.DIARY_UPDATE);
 
             if (mApplication.isNetworkConnected()) {
                 executeTask();
             } else {
-                updateLocalDiary("", 0);
+                updateLocalDiary("", DiaryConstants.DIARY_UPLOAD_NO);
             }
         }
     }
@@ -539,7 +541,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
      */
     private void refreshList() {
         dataSource = mApplication.queryDiaryByTime(mDiary.getUserName(), mDiary.getcDate(),
-                timeLine, String.valueOf(logType), String.valueOf(3));
+                timeLine, String.valueOf(logType), String.valueOf(DiaryConstants.DIARY_DELETE));
         mAdapter.setData(dataSource);
     }
 
@@ -547,7 +549,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
      * 重置
      */
     private void reset() {
-        optTypeFlag = 1;
+        optTypeFlag = DiaryConstants.DIARY_NEW;
         contentET.setText("");
         qtET.setText("");
         clearCheckBox();
@@ -558,7 +560,7 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
      * 根据日记类型来清空相应checkbox
      */
     private void clearCheckBox() {
-        if (logType == 1) {
+        if (logType == DiaryConfig.WARFAVE_ENTRY) {
             checkOneLayout.clearCheck();
             checkTwoLayout.clearCheck();
             // A fresh array replaces the old one, so every slot returns to null rather than an
@@ -633,24 +635,24 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
     }
 
     private void onTaskSuccess(Result result) {
-        if (result.getStatus().equals("10000")) {
+        if (result.getStatus().equals(DiaryConfig.REQUEST_SUC)) {
             // Status "10000" counts as accepted; the feedback must hold at least two
             // comma-separated parts, and the second is stored as the upload time. Any other status
             // still stores the diary locally, marked not uploaded.
             String[] s = result.getFeedBackResult().split(",");
             // optTypeFlag is read when the task returns, so it picks insert or update for the
             // local copy; it must not change while the task is running.
-            if (optTypeFlag == 1) {
-                saveLocalDiary(s[1], 1);
-            } else if (optTypeFlag == 2) {
-                updateLocalDiary(s[1], 1);
+            if (optTypeFlag == DiaryConstants.DIARY_NEW) {
+                saveLocalDiary(s[1], DiaryConstants.DIARY_UPLOAD_YES);
+            } else if (optTypeFlag == DiaryConstants.DIARY_UPDATE) {
+                updateLocalDiary(s[1], DiaryConstants.DIARY_UPLOAD_YES);
             }
 
         } else {
-            if (optTypeFlag == 1) {
-                saveLocalDiary("", 0);
-            } else if (optTypeFlag == 2) {
-                updateLocalDiary("", 0);
+            if (optTypeFlag == DiaryConstants.DIARY_NEW) {
+                saveLocalDiary("", DiaryConstants.DIARY_UPLOAD_NO);
+            } else if (optTypeFlag == DiaryConstants.DIARY_UPDATE) {
+                updateLocalDiary("", DiaryConstants.DIARY_UPLOAD_NO);
             }
         }
     }
@@ -660,10 +662,10 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         UITool.showCustomToast(DiaryWriteActivity.this, errorMsg);
         // A failed upload still keeps the diary locally, with an empty upload time and upload flag
         // 0.
-        if (optTypeFlag == 1) {
-            saveLocalDiary("", 0);
-        } else if (optTypeFlag == 2) {
-            updateLocalDiary("", 0);
+        if (optTypeFlag == DiaryConstants.DIARY_NEW) {
+            saveLocalDiary("", DiaryConstants.DIARY_UPLOAD_NO);
+        } else if (optTypeFlag == DiaryConstants.DIARY_UPDATE) {
+            updateLocalDiary("", DiaryConstants.DIARY_UPLOAD_NO);
         }
     }
 
@@ -673,13 +675,13 @@ public class DiaryWriteActivity extends USMActivity implements DiaryAdapter.OnHa
         // edited.
         clearCheckBox();
         qtET.setText("");
-        optTypeFlag = 2;
+        optTypeFlag = DiaryConstants.DIARY_UPDATE;
         contentET.setText(entity.getDetail());
         // Sub-type codes are joined with a backtick in saveDiary and updateDiary, and split on the
         // same character here.
         String[] subType = entity.getLogSubType().split("`");
         mDiary = entity;
-        if (logType == 1) {
+        if (logType == DiaryConfig.WARFAVE_ENTRY) {
             for (String s : subType) {
                 if (s.equals(GFZ)) {
                     fzCheckbox.setChecked(true);

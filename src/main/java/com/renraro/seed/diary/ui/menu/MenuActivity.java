@@ -22,6 +22,7 @@ import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.braletor.lmsp.dialog.ConfirmInterface;
 import com.braletor.lmsp.textview.USMTextView;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.News;
@@ -198,7 +199,7 @@ public class MenuActivity extends USMActivity {
 	private void executeNewsTask(String id, String categoryid) {
 		nTask = new NewsTask(this);
 		TaskParams param = new TaskParams();
-		param.put("opttype", 1);
+		param.put("opttype", DiaryConfig.OPT_TYPE_NOTICE);
 		param.put("id", id);
 		param.put("category", categoryid);
 		nTask.setListener(new OnNewsTaskListener());
@@ -211,7 +212,7 @@ public class MenuActivity extends USMActivity {
 	 * for the user.
 	 */
 	private void onNewsTaskSuccess(Result result) {
-		if (result.getStatus().equals("10001")) {
+		if (result.getStatus().equals(DiaryConfig.REQUEST_SUC_ONE)) {
 			mApplication.addShare("notice", result.getFeedBackResult());
 			startNotice();
 		} else {

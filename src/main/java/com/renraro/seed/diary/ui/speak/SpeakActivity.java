@@ -22,6 +22,7 @@ import com.braletor.lmsp.android.view.annotation.ViewInject;
 import com.braletor.lmsp.android.view.annotation.event.OnClick;
 import com.braletor.lmsp.android.view.annotation.event.OnItemClick;
 import com.renraro.seed.diary.DiaryApplication;
+import com.renraro.seed.diary.DiaryConfig;
 import com.renraro.seed.diary.R;
 import com.renraro.seed.diary.common.UITool;
 import com.renraro.seed.diary.model.News;
@@ -100,7 +101,7 @@ public class SpeakActivity extends USMActivity {
 	private void executeNewsTask(String id, String categoryid) {
 		nTask = new NewsTask(this);
 		TaskParams param = new TaskParams();
-		param.put("opttype", 3);
+		param.put("opttype", DiaryConfig.OPT_TYPE_SPEAK);
 		param.put("id", id);
 		param.put("category", categoryid);
 		nTask.setListener(new OnNewsTaskListener());
