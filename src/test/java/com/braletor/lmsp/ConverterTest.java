@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** L8: the db column converters, and FileTool's drawable lookup by name. */
+/** The db column converters, and FileTool's drawable lookup by name. */
 @RunWith(RobolectricTestRunner.class)
 public class ConverterTest {
 

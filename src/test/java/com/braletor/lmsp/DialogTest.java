@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-/** L5: the library's dialogs, shown by a host screen and answered by tapping. */
+/** The library's dialogs, shown by a host screen and answered by tapping. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();

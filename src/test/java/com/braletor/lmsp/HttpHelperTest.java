@@ -23,7 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 
-/** L4: HttpHelper.invoke / invokeStr against a small server on 127.0.0.1 started here. */
+/** HttpHelper.invoke / invokeStr against a small server on 127.0.0.1 started here. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
     private HttpServer server;

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** L1: USMStack / USMActivity navigation, driven through the README's example screen. */
+/** USMStack / USMActivity navigation, driven through the README's example screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private final USMStack stack = USMStack.getInstance();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.*;
 
-/** L6: the pull-to-refresh lists, pulled with the finger (MotionEvents through dispatchTouchEvent). */
+/** The pull-to-refresh lists, pulled with the finger (MotionEvents through dispatchTouchEvent). */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshListTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * L7: the tab frame. Robolectric's TabHost keeps each tab's intent without starting it, so the tab
+ * The tab frame. Robolectric's TabHost keeps each tab's intent without starting it, so the tab
  * screens are started here from those intents, as the TabHost would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-/** L2: ViewHelper injects resources and preferences and binds the event annotations the app does not use. */
+/** ViewHelper injects resources and preferences and binds the event annotations the app does not use. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelperTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J13 account: the profile on the stand-in of stubs/, its edit, the avatar and logout. */
+/** The account: the profile on the stand-in of stubs/, its edit, the avatar and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -45,7 +45,7 @@ public class AccountTest {
 
     @Test
     public void accountLoadsSavesChangesAndLogsOut() throws Exception {
-        String user = unique("j13");
+        String user = unique("account-user");
         MenuActivity menu = register(user, "pass123", user + "@seed.test", "张三");
         AccountActivity account = openAccount(menu, user);
         assertEquals(user + "@seed.test", text(account, R.id.item_email));
@@ -98,7 +98,7 @@ public class AccountTest {
 
     @Test
     public void accountSaveChecks() throws Exception {
-        String user = unique("j13c");
+        String user = unique("account-check-user");
         AccountActivity account = openAccount(register(user, "pass123", "", ""), user);
         click(account, R.id.button_right);
         String longText = "一二三四五六七八九十一二三四五六七八九十一二三四五";
@@ -126,7 +126,7 @@ public class AccountTest {
 
     @Test
     public void avatarFromTheCameraOrTheGalleryCroppedUploadedAndShown() throws Exception {
-        String user = unique("j13a");
+        String user = unique("avatar-user");
         MenuActivity menu = register(user, "pass123", "", "");
         AccountActivity account = openAccount(menu, user);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
-/** J7 day view, J8 write and edit, J9 detail and delete, run on the app's screens. */
+/** Day view, write and edit, detail and delete, run on the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
     private static final int[] ROW = {R.id.date_week_title, R.id.time_line_title, R.id.diray_title, R.id.diray_text};

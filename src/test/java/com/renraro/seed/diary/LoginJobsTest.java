@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J2 log in online, J3 offline, J4 register, J5 forget password: against the stand-in of stubs/. */
+/** Log in online and offline, register, forget password: against the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -42,7 +42,7 @@ public class LoginJobsTest {
 
     @Test
     public void loginOnlineSyncsOtherPhonesDiariesUploadsOfflineOnesAndRemembers() throws Exception {
-        String user = unique("j2");
+        String user = unique("online-user");
         // another phone registered the user and uploaded a diary
         server(ApiManager::register, "serialid", "phoneB", "username", user, "password", md5("pass123"),
                 "email", "", "realname", "");
@@ -80,7 +80,7 @@ public class LoginJobsTest {
 
     @Test
     public void loginChecksAndWrongPassword() throws Exception {
-        String user = unique("j2c");
+        String user = unique("login-check-user");
         server(ApiManager::register, "serialid", "phoneB", "username", user, "password", md5("right1"),
                 "email", "", "realname", "");
         LoginActivity login = open(LoginActivity.class);
@@ -102,7 +102,7 @@ public class LoginJobsTest {
 
     @Test
     public void loginOfflineWithTheSavedNameAndPassword() throws Exception {
-        String user = unique("j3");
+        String user = unique("offline-user");
         register(user, "pass123", "", "");
         network(false);
 
@@ -116,7 +116,7 @@ public class LoginJobsTest {
 
     @Test
     public void registerOpensTheMenuWithTheCategoriesStored() throws Exception {
-        String user = unique("j4");
+        String user = unique("register-user");
         register(user, "pass123", user + "@seed.test", "张三");
         assertEquals(user, app.getShare("username", ""));
         assertEquals("pass123", app.getShare("password", ""));
@@ -129,7 +129,7 @@ public class LoginJobsTest {
 
     @Test
     public void registerChecksAndTakenName() throws Exception {
-        String user = unique("j4c");
+        String user = unique("register-check-user");
         register(user, "pass123", "", "");
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.register);
@@ -157,7 +157,7 @@ public class LoginJobsTest {
 
     @Test
     public void forgetPasswordMailsANewOneAndTheMenuLeadsToTheAccount() throws Exception {
-        String user = unique("j5"), email = user + "@seed.test";
+        String user = unique("forget-user"), email = user + "@seed.test";
         register(user, "pass123", email, "");
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.forget);
@@ -185,7 +185,7 @@ public class LoginJobsTest {
 
     @Test
     public void forgetChecksAndUnknownPair() throws Exception {
-        String user = unique("j5c");
+        String user = unique("forget-check-user");
         register(user, "pass123", user + "@seed.test", "");
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.forget);

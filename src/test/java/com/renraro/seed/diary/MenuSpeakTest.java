@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Date;
 
-/** J6 menu and J12 speak: notices and news from the stand-in of stubs/. */
+/** The menu and speak: notices and news from the stand-in of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSpeakTest {
     private static final String PAGES = "http://" + System.getProperty("diary.host") + "/news/";
@@ -42,7 +42,7 @@ public class MenuSpeakTest {
 
     @Test
     public void menuRotatesNoticesOpensThemAndItsEntriesAndExitsOnSecondBack() throws Exception {
-        MenuActivity menu = register(unique("j6"), "pass123", "", "");
+        MenuActivity menu = register(unique("menu-user"), "pass123", "", "");
         // the timer shows the first notice after 1 s and the next every 3 s
         waitFor("first notice", () -> "欢迎使用种子日记".equals(text(menu, R.id.title_notice)));
         waitFor("second notice", () -> "日记同步已开通".equals(text(menu, R.id.title_notice)));
@@ -73,7 +73,7 @@ public class MenuSpeakTest {
 
     @Test
     public void menuBackWarnsAgainAfterTwoSecondsAndANoticeTapBeforeAnyShowsNoDetail() throws Exception {
-        MenuActivity menu = register(unique("j6r"), "pass123", "", "");
+        MenuActivity menu = register(unique("menu-back-user"), "pass123", "", "");
         click(menu, R.id.title_notice);
         assertEquals("没有详情", toast());
         assertNull(peekStarted());
@@ -89,7 +89,7 @@ public class MenuSpeakTest {
 
     @Test
     public void speakListsCategoriesAndArticlesAndOpensAnArticle() throws Exception {
-        ListView categories = speakCategories(unique("j12"));
+        ListView categories = speakCategories(unique("speak-user"));
         assertEquals("修身养性", rowText(categories, 0, R.id.title));
         assertEquals("读者来信", rowText(categories, 2, R.id.title));
         categories.performItemClick(null, 0, 0);
@@ -111,7 +111,7 @@ public class MenuSpeakTest {
 
     @Test
     public void speakCategoryWithoutArticlesShowsTheEmptyImage() throws Exception {
-        ListView categories = speakCategories(unique("j12e"));
+        ListView categories = speakCategories(unique("speak-empty-user"));
         categories.performItemClick(null, 2, 2);
 
         Activity child = open(nextStarted());

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
-/** J10 calendar and J11 know yourself, run on the app's screens. */
+/** Calendar and know yourself, run on the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewJobsTest {
 

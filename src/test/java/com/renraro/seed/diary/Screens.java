@@ -179,7 +179,7 @@ final class Screens {
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         View v = t == null ? null : t.getView();
-        TextView custom = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
+        TextView custom = v == null ? null : v.findViewById(R.id.toast_text);
         return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 

@@ -68,7 +68,7 @@ public class StartTest {
                 {DiaryConfig.DIARY_CALENDAR, CalendarActivity.class}, {DiaryConfig.DIARY_WRITE, DiaryWriteActivity.class},
                 {DiaryConfig.DIARY_DETAIL, DiaryDetailActivity.class}, {DiaryConfig.KNOW_DETAIL, KnowDetailActivity.class}};
         for (Object[] route : routes) {
-            assertEquals(route[1], stack.getActivityForUrl((String) route[0] + "?date=2026-12-16"));
+            assertEquals(route[1], stack.getActivityForUrl(route[0] + "?date=2026-12-16"));
         }
         // the map is static: other tests of the run may have added the server's categories to it
         for (String code : "GFZ GJK GDW GQS GPA GGR GRH GHY QT".split(" ")) {
@@ -102,7 +102,7 @@ public class StartTest {
 
         Activity login = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager guide = (ViewPager) login.findViewById(R.id.guide_viewpager);
+        ViewPager guide = login.findViewById(R.id.guide_viewpager);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertEquals(3, guide.getAdapter().getCount());
         show(login, guide, "start-guide");
